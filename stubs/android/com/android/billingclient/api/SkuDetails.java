@@ -1,0 +1,15 @@
+// Stand-in for Play Billing's SkuDetails (not on Maven Central): a product known only by its id.
+package com.android.billingclient.api;
+
+public final class SkuDetails {
+
+    private final String sku;
+
+    SkuDetails(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}

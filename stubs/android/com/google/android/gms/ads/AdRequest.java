@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' AdRequest (not on Maven Central): an empty request.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public Builder() {
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
