@@ -3,14 +3,22 @@ package com.vellano.general;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
+
+import com.vellano.general.models.ResponseLogin;
+import com.vellano.general.services.GetDataService;
+import com.vellano.general.services.RetrofitClientInstance;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +41,28 @@ public abstract class AppTestBase {
         System.setProperty("vellano.baseUrl", server.baseUrl());
         // A device always has an ANDROID_ID; Robolectric's has none until the host sets one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3f4c2a9b7d1e6058");
+    }
+
+    /**
+     * Signs a member in through the server's Login and keeps the session as LoginActivity does, so a
+     * test can start from a signed-in app.
+     */
+    protected static void signIn(String username, String password) throws Exception {
+        GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
+        ResponseLogin login = service.Login("britishandsingle", username, password).execute().body();
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).edit()
+                .putString("Username", username)
+                .putString("Email", login.getUserEmail())
+                .putString("Token", login.getToken())
+                .putBoolean("Premium", login.getPremium())
+                .putBoolean("Verified", login.getVerified())
+                .commit();
+    }
+
+    /** The message of the alert dialog shown last (BaseActivity.showAlertDialog). */
+    protected static String latestAlertMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, while Retrofit's calls come back. */
