@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.vellano.general.activities.HomeActivity;
 import com.vellano.general.activities.SplashActivity;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,5 +90,16 @@ public class HomeTest extends AppTestBase {
 
         assertEquals(20, adapter.getItemCount());
         assertFalse(usernames(adapter).contains(null));
+    }
+
+    @Test
+    public void aSignedInHomeSendsTheDeviceTokenOnce() throws Exception {
+        signIn("emilyrose", "password1");
+        SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        await(() -> preferences.getString("FirebaseToken", null) != null);
+
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), preferences.getString("FirebaseToken", null));
     }
 }
