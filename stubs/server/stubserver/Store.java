@@ -302,7 +302,7 @@ final class Store {
         LocalDate birthday = dateOfBirth(p.get("UpdateDateOfBirth"));
         Map<String, String> chosen = new HashMap<>();
         for (String[] c : CHOICES) chosen.put(c[0], choice(c, p.get(c[3]), isRequired(c)));
-        String visible = blank(p.get("UpdateVisible")) ? tf(m.visible) : yesNo(p.get("UpdateVisible"), "visible");
+        String visible = blank(p.get("UpdateVisibility")) ? tf(m.visible) : yesNo(p.get("UpdateVisibility"), "visible");
         // everything checked: apply
         m.username = username;
         if (!blank(password)) m.password = password;
