@@ -69,6 +69,7 @@ public class MyProfileTest extends AppTestBase {
 
     @Test
     public void loadsTheMembersDetailsAndSavesTheEdits() throws Exception {
+        String birthday = serverProfile("emilyrose").getBirthday();
         MemberMyProfileActivity profile = openMyProfile();
         EditText email = profile.findViewById(R.id.members_my_profile_email_edit_text);
         Spinner gender = profile.findViewById(R.id.members_my_profile_gender_spinner);
@@ -89,6 +90,7 @@ public class MyProfileTest extends AppTestBase {
         assertEquals("emily.r@example.com", saved.getEmail());
         assertEquals("Now in Bristol.", saved.getAboutMe());
         assertEquals("False", saved.getVisible());
+        assertEquals(birthday, saved.getBirthday());
         assertEquals("emilyr", profile.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).getString("Username", null));
     }
 

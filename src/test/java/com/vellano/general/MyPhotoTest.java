@@ -1,0 +1,101 @@
+package com.vellano.general;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.vellano.general.activities.HomeActivity;
+import com.vellano.general.activities.MemberMyPhotoActivity;
+import com.vellano.general.models.User;
+import com.vellano.general.services.GetDataService;
+import com.vellano.general.services.RetrofitClientInstance;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyPhotoTest extends AppTestBase {
+
+    private static final Path PICTURE = Path.of("stubs/server/data/images/emilyrose.jpg");
+
+    private static MemberMyPhotoActivity openMyPhoto() throws Exception {
+        signIn("lucasg", "password1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_my_photo));
+        MemberMyPhotoActivity photo = follow(home, MemberMyPhotoActivity.class);
+        View gallery = photo.findViewById(R.id.member_my_photo_add_gallery_button);
+        await(() -> gallery.getVisibility() == View.VISIBLE);
+        return photo;
+    }
+
+    private static User serverProfile() throws Exception {
+        return RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class).GetUserProfile("britishandsingle", "lucasg").execute().body();
+    }
+
+    private static void awaitUploaded(MemberMyPhotoActivity photo) throws Exception {
+        View remove = photo.findViewById(R.id.member_my_photo_remove_button);
+        await(() -> remove.getVisibility() == View.VISIBLE);
+        ImageView shown = photo.findViewById(R.id.member_my_photo_imageview);
+        assertEquals(1600, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        String url = serverProfile().getMyPhotoLargeImageName();
+        byte[] served = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes();
+        assertEquals((byte) 0xFF, served[0]);
+        assertEquals((byte) 0xD8, served[1]);
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsUploadedAndCanBeDeleted() throws Exception {
+        MemberMyPhotoActivity photo = openMyPhoto();
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(photo.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(photo.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+
+        photo.findViewById(R.id.member_my_photo_add_camera_button).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(photo).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        File[] shots = photo.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        Files.copy(PICTURE, shots[0].toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(photo).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        awaitUploaded(photo);
+
+        photo.findViewById(R.id.member_my_photo_remove_button).performClick();
+        await(() -> photo.findViewById(R.id.member_my_photo_add_camera_button).getVisibility() == View.VISIBLE);
+        assertEquals("", serverProfile().getMyPhotoLargeImageName());
+    }
+
+    @Test
+    public void aPhotoPickedFromTheGalleryIsUploaded() throws Exception {
+        MemberMyPhotoActivity photo = openMyPhoto();
+        photo.findViewById(R.id.member_my_photo_add_gallery_button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(photo).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picked = new File(photo.getCacheDir(), "picked.jpg");
+        Files.copy(PICTURE, picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(photo).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        awaitUploaded(photo);
+        assertTrue(serverProfile().getMyPhotoLargeImageName().endsWith(".jpg"));
+    }
+}

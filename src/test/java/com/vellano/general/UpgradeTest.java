@@ -1,0 +1,61 @@
+package com.vellano.general;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.Menu;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.google.android.material.navigation.NavigationView;
+import com.vellano.general.activities.BaseActivity;
+import com.vellano.general.activities.HomeActivity;
+import com.vellano.general.activities.MemberUpgradeActivity;
+import com.vellano.general.services.GetDataService;
+import com.vellano.general.services.RetrofitClientInstance;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeTest extends AppTestBase {
+
+    private static MemberUpgradeActivity openUpgrade() throws Exception {
+        signIn("emilyrose", "password1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_upgrade));
+        MemberUpgradeActivity upgrade = follow(home, MemberUpgradeActivity.class);
+        await(() -> true); // billing set up and the plan's details in
+        return upgrade;
+    }
+
+    @Test
+    public void anUnpaidPurchaseShowsTheFailure() throws Exception {
+        MemberUpgradeActivity upgrade = openUpgrade();
+        upgrade.findViewById(R.id.member_upgrade_purchase_button_one).performClick();
+        await(() -> latestAlertMessage() != null);
+
+        assertEquals(upgrade.getString(R.string.member_upgrade_payment_message_failure_text), latestAlertMessage());
+        assertFalse(upgrade.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).getBoolean("Premium", false));
+    }
+
+    @Test
+    public void aPaidPurchaseMakesTheMemberPremium() throws Exception {
+        MemberUpgradeActivity upgrade = openUpgrade();
+        BillingClient.setTestPurchase(new Purchase(BaseActivity.inAppSKUId, "order-1", Purchase.PurchaseState.PURCHASED, false));
+        upgrade.findViewById(R.id.member_upgrade_purchase_button_two).performClick();
+        await(() -> shadowOf(upgrade).peekNextStartedActivity() != null);
+
+        HomeActivity home = follow(upgrade, HomeActivity.class);
+        Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        assertFalse(menu.findItem(R.id.nav_upgrade).isVisible());
+        assertTrue(BaseActivity.premiumMember);
+        assertTrue(RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class)
+                .Login("britishandsingle", "emilyrose", "password1").execute().body().getPremium());
+    }
+}
