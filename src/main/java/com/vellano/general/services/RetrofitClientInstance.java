@@ -9,18 +9,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RetrofitClientInstance {
 
-    private static final String DEFAULT_BASE_URL = "http://localhost:8080/";
     private static Retrofit retrofit;
-    private static String retrofitBaseUrl;
 
     public static Retrofit getRetrofitInstance() {
-        String baseUrl = System.getProperty("vellano.baseUrl", DEFAULT_BASE_URL);
-        if (retrofit == null || !baseUrl.equals(retrofitBaseUrl)) {
+        if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
+                    .baseUrl(System.getProperty("vellano.baseUrl", "http://localhost:8080/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
-            retrofitBaseUrl = baseUrl;
         }
         return retrofit;
     }
