@@ -18,7 +18,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.vellano.general.activities.BaseActivity;
 import com.vellano.general.activities.ContactUsActivity;
 import com.vellano.general.activities.ForgotPasswordActivity;
 import com.vellano.general.activities.HomeActivity;
@@ -29,7 +28,6 @@ import com.vellano.general.activities.SplashActivity;
 import com.vellano.general.activities.VerifyEmailActivity;
 import com.vellano.general.models.User;
 import com.vellano.general.services.GetDataService;
-import com.vellano.general.services.RetrofitClientInstance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +47,6 @@ public class AccountTest extends AppTestBase {
         HomeActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), HomeActivity.class);
         await(() -> ((RecyclerView) home.findViewById(R.id.home_recycler)).getAdapter().getItemCount() > 0);
         return home;
-    }
-
-    static <T extends Activity> T fromDrawer(BaseActivity from, int item, Class<T> target) {
-        from.onNavigationItemSelected(((NavigationView) from.findViewById(R.id.nav_view)).getMenu().findItem(item));
-        return follow(from, target);
     }
 
     static void type(Activity activity, int id, String text) {
@@ -115,7 +108,7 @@ public class AccountTest extends AppTestBase {
         // the stored token is accepted: the member's badges come back
         await(() -> nav.getMenu().findItem(R.id.nav_upgrade).getTitle().toString().contains("!"));
         assertEquals("newmember@example.com", lastMail()[0]);
-        User made = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class).GetUserProfile("britishandsingle", "newmember").execute().body();
+        User made = service().GetUserProfile("britishandsingle", "newmember").execute().body();
         assertEquals("1990-03-07T00:00:00", made.getBirthday());
         assertEquals("Female United Kingdom Straight Hello there",
                 made.getGenderName() + " " + made.getCountryName() + " " + made.getSexualityName() + " " + made.getAboutMe());
@@ -194,7 +187,7 @@ public class AccountTest extends AppTestBase {
         String link = mail[2].substring(mail[2].indexOf("http"));
         HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
         assertEquals(200, connection.getResponseCode());
-        GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
+        GetDataService service = service();
         assertTrue(service.Login("britishandsingle", "tomwright", "password1").execute().body().getVerified());
     }
 

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
+import com.vellano.general.activities.BaseActivity;
 import com.vellano.general.models.ResponseLogin;
 import com.vellano.general.services.GetDataService;
 import com.vellano.general.services.RetrofitClientInstance;
@@ -43,13 +45,27 @@ public abstract class AppTestBase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3f4c2a9b7d1e6058");
     }
 
+    protected static GetDataService service() {
+        return RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
+    }
+
+    /** A member's Authorization header, signed in through the server's Login. */
+    protected static String auth(String username) throws Exception {
+        return "Basic " + username + ":" + service().Login("britishandsingle", username, "password1").execute().body().getToken();
+    }
+
+    /** Picks a drawer item on the given screen and starts the screen it asks for. */
+    protected static <T extends Activity> T fromDrawer(BaseActivity from, int item, Class<T> target) {
+        from.onNavigationItemSelected(((NavigationView) from.findViewById(R.id.nav_view)).getMenu().findItem(item));
+        return follow(from, target);
+    }
+
     /**
      * Signs a member in through the server's Login and keeps the session as LoginActivity does, so a
      * test can start from a signed-in app.
      */
     protected static void signIn(String username, String password) throws Exception {
-        GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
-        ResponseLogin login = service.Login("britishandsingle", username, password).execute().body();
+        ResponseLogin login = service().Login("britishandsingle", username, password).execute().body();
         RuntimeEnvironment.getApplication().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).edit()
                 .putString("Username", username)
                 .putString("Email", login.getUserEmail())

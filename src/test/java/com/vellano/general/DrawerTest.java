@@ -24,7 +24,6 @@ import com.vellano.general.activities.MemberWhoSawYouActivity;
 import com.vellano.general.activities.RegisterActivity;
 import com.vellano.general.activities.SearchActivity;
 import com.vellano.general.services.GetDataService;
-import com.vellano.general.services.RetrofitClientInstance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +85,7 @@ public class DrawerTest extends AppTestBase {
     @Test
     public void aMemberSeesTheMemberItemsWithBadgesAndPremiumScreensNeedAnUpgrade() throws Exception {
         signIn("jameslondon", "password1");
-        GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
+        GetDataService service = service();
         String token = RuntimeEnvironment.getApplication().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).getString("Token", null);
         for (int i = 0; i < 2; i++) {
             service.SendMessage("britishandsingle", "Basic jameslondon:" + token, "jameslondon", "emilyrose", "Hello " + i).execute();

@@ -18,7 +18,6 @@ import com.vellano.general.helpers.HomePaginationAdapter;
 import com.vellano.general.models.Search;
 import com.vellano.general.models.User;
 import com.vellano.general.services.GetDataService;
-import com.vellano.general.services.RetrofitClientInstance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +70,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void scrollingLoadsTheNextPageUntilTheLastOne() throws Exception {
-        GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
+        GetDataService service = service();
         for (int i = 0; i < 6; i++) {
             assertEquals(200, service.Register("britishandsingle", "newbie" + i, "password1", "newbie" + i + "@example.com",
                     "01 January 1990", "Female", "United Kingdom", "Straight", "Hello", "Android").execute().code());

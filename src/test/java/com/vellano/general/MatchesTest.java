@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.vellano.general.activities.HomeActivity;
 import com.vellano.general.activities.MemberMatchesActivity;
 import com.vellano.general.activities.ProfileActivity;
@@ -56,9 +55,7 @@ public class MatchesTest extends AppTestBase {
     public void savedCriteriaChooseTheMatchedMembers() throws Exception {
         signIn("jameslondon", "password1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_matches));
-        MemberMatchesActivity matches = follow(home, MemberMatchesActivity.class);
+        MemberMatchesActivity matches = fromDrawer(home, R.id.nav_matches, MemberMatchesActivity.class);
         RecyclerView list = matches.findViewById(R.id.member_matches_recycler);
         MatchesPaginationAdapter adapter = (MatchesPaginationAdapter) list.getAdapter();
         await(() -> adapter.getItemCount() == 13); // no criteria yet: every other visible member

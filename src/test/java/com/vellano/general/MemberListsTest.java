@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.vellano.general.activities.HomeActivity;
 import com.vellano.general.activities.MemberBlocksActivity;
 import com.vellano.general.activities.MemberFavouritesActivity;
@@ -24,8 +23,6 @@ import com.vellano.general.helpers.FavouritesPaginationAdapter;
 import com.vellano.general.helpers.HomePaginationAdapter;
 import com.vellano.general.helpers.WhoSawYouPaginationAdapter;
 import com.vellano.general.models.User;
-import com.vellano.general.services.GetDataService;
-import com.vellano.general.services.RetrofitClientInstance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,21 +38,9 @@ public class MemberListsTest extends AppTestBase {
 
     private static final String SITE = "britishandsingle";
 
-    private static GetDataService service() {
-        return RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
-    }
-
-    /** Another member's Authorization, signed in through the server's Login. */
-    private static String auth(String username) throws Exception {
-        return "Basic " + username + ":" + service().Login(SITE, username, "password1").execute().body().getToken();
-    }
-
     /** The signed-in member's drawer: Home, then the given item. */
     private static <T extends Activity> T fromDrawer(int item, Class<T> target) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(item));
-        return follow(home, target);
+        return fromDrawer(Robolectric.buildActivity(HomeActivity.class).setup().get(), item, target);
     }
 
     /** Lays the list out tall enough to hold every row. */

@@ -22,8 +22,6 @@ import com.vellano.general.activities.MemberMessagesActivity;
 import com.vellano.general.activities.MemberUpgradeActivity;
 import com.vellano.general.helpers.MessagesPaginationAdapter;
 import com.vellano.general.models.Message;
-import com.vellano.general.services.GetDataService;
-import com.vellano.general.services.RetrofitClientInstance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +36,6 @@ public class MessagesTest extends AppTestBase {
 
     private static final String SITE = "britishandsingle";
 
-    private static GetDataService service() {
-        return RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
-    }
-
-    /** Another member's Authorization, signed in through the server's Login. */
-    private static String auth(String username) throws Exception {
-        return "Basic " + username + ":" + service().Login(SITE, username, "password1").execute().body().getToken();
-    }
-
     private static void send(String from, String to, String body) throws Exception {
         assertEquals(200, service().SendMessage(SITE, auth(from), from, to, body).execute().code());
     }
@@ -54,9 +43,7 @@ public class MessagesTest extends AppTestBase {
     /** The signed-in member's drawer: Home, then the Messages item. */
     private static MemberMessagesActivity openMessages() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_messages));
-        return follow(home, MemberMessagesActivity.class);
+        return fromDrawer(home, R.id.nav_messages, MemberMessagesActivity.class);
     }
 
     private static MemberConversationActivity openFirstConversation(MemberMessagesActivity messages, int bubbles) {

@@ -15,12 +15,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.vellano.general.activities.HomeActivity;
 import com.vellano.general.activities.MemberMyPhotoActivity;
 import com.vellano.general.models.User;
-import com.vellano.general.services.GetDataService;
-import com.vellano.general.services.RetrofitClientInstance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +38,14 @@ public class MyPhotoTest extends AppTestBase {
     private static MemberMyPhotoActivity openMyPhoto() throws Exception {
         signIn("lucasg", "password1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_my_photo));
-        MemberMyPhotoActivity photo = follow(home, MemberMyPhotoActivity.class);
+        MemberMyPhotoActivity photo = fromDrawer(home, R.id.nav_my_photo, MemberMyPhotoActivity.class);
         View gallery = photo.findViewById(R.id.member_my_photo_add_gallery_button);
         await(() -> gallery.getVisibility() == View.VISIBLE);
         return photo;
     }
 
     private static User serverProfile() throws Exception {
-        return RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class).GetUserProfile("britishandsingle", "lucasg").execute().body();
+        return service().GetUserProfile("britishandsingle", "lucasg").execute().body();
     }
 
     private static void awaitUploaded(MemberMyPhotoActivity photo) throws Exception {

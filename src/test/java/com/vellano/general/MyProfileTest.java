@@ -22,7 +22,6 @@ import com.vellano.general.activities.HomeActivity;
 import com.vellano.general.activities.MemberMyProfileActivity;
 import com.vellano.general.models.User;
 import com.vellano.general.services.GetDataService;
-import com.vellano.general.services.RetrofitClientInstance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,15 +52,14 @@ public class MyProfileTest extends AppTestBase {
     }
 
     private static User serverProfile(String username) throws Exception {
-        GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
+        GetDataService service = service();
         return service.GetUserProfile("britishandsingle", username).execute().body();
     }
 
     private static MemberMyProfileActivity openMyProfile() throws Exception {
         signIn("emilyrose", "password1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_my_profile));
-        MemberMyProfileActivity profile = follow(home, MemberMyProfileActivity.class);
+        MemberMyProfileActivity profile = fromDrawer(home, R.id.nav_my_profile, MemberMyProfileActivity.class);
         EditText username = profile.findViewById(R.id.members_my_profile_username_edit_text);
         await(() -> username.getText().length() > 0);
         return profile;
@@ -150,7 +148,7 @@ public class MyProfileTest extends AppTestBase {
         HomeActivity home = follow(profile, HomeActivity.class);
         assertTrue(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_login).isVisible());
         assertNull(profile.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).getString("Token", null));
-        assertEquals(404, RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class)
+        assertEquals(404, service()
                 .GetUserProfile("britishandsingle", "emilyrose").execute().code());
     }
 }

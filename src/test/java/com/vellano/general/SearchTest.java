@@ -8,7 +8,6 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.vellano.general.activities.HomeActivity;
 import com.vellano.general.activities.SearchActivity;
 import com.vellano.general.helpers.HomePaginationAdapter;
@@ -28,9 +27,7 @@ public class SearchTest extends AppTestBase {
     /** Home, then Search from the drawer, once its lists have loaded. */
     private static SearchActivity openSearch() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_search));
-        SearchActivity search = follow(home, SearchActivity.class);
+        SearchActivity search = fromDrawer(home, R.id.nav_search, SearchActivity.class);
         Spinner sexuality = search.findViewById(R.id.search_sexuality_spinner);
         await(() -> sexuality.getAdapter() != null);
         return search;

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Switch;
 
-import com.google.android.material.navigation.NavigationView;
 import com.vellano.general.activities.BaseActivity;
 import com.vellano.general.activities.HomeActivity;
 import com.vellano.general.activities.MemberSettingsActivity;
 import com.vellano.general.models.User;
-import com.vellano.general.services.GetDataService;
-import com.vellano.general.services.RetrofitClientInstance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +22,7 @@ public class SettingsTest extends AppTestBase {
     public void theSwitchesLoadAndSave() throws Exception {
         signIn("emilyrose", "password1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_settings));
-        MemberSettingsActivity settings = follow(home, MemberSettingsActivity.class);
+        MemberSettingsActivity settings = fromDrawer(home, R.id.nav_settings, MemberSettingsActivity.class);
         Switch general = settings.findViewById(R.id.member_settings_general_notifications_switch_button);
         Switch newsletter = settings.findViewById(R.id.member_settings_newsletter_notification_switch_button);
         await(() -> newsletter.isChecked());
@@ -37,7 +33,7 @@ public class SettingsTest extends AppTestBase {
         await(() -> latestAlertMessage() != null && !latestAlertMessage().isEmpty());
 
         assertEquals(settings.getString(R.string.member_settings_update_button_message_success_text), latestAlertMessage());
-        User saved = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class)
+        User saved = service()
                 .GetUserSettings("britishandsingle", BaseActivity.basicAuthorization, "emilyrose").execute().body();
         assertEquals("False", saved.getNewsletter());
         assertEquals("True", saved.getNotificationGeneral());

@@ -14,8 +14,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.vellano.general.activities.BaseActivity;
 import com.vellano.general.activities.HomeActivity;
 import com.vellano.general.activities.MemberUpgradeActivity;
-import com.vellano.general.services.GetDataService;
-import com.vellano.general.services.RetrofitClientInstance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +26,7 @@ public class UpgradeTest extends AppTestBase {
     private static MemberUpgradeActivity openUpgrade() throws Exception {
         signIn("emilyrose", "password1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_upgrade));
-        MemberUpgradeActivity upgrade = follow(home, MemberUpgradeActivity.class);
+        MemberUpgradeActivity upgrade = fromDrawer(home, R.id.nav_upgrade, MemberUpgradeActivity.class);
         await(() -> true); // billing set up and the plan's details in
         return upgrade;
     }
@@ -55,7 +52,7 @@ public class UpgradeTest extends AppTestBase {
         Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         assertFalse(menu.findItem(R.id.nav_upgrade).isVisible());
         assertTrue(BaseActivity.premiumMember);
-        assertTrue(RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class)
+        assertTrue(service()
                 .Login("britishandsingle", "emilyrose", "password1").execute().body().getPremium());
     }
 }
