@@ -58,6 +58,19 @@ public class ProfileTest extends AppTestBase {
         return profile;
     }
 
+    /** At a phone's size (1080x1920), the photo and the details lie on the screen with a height above 0. */
+    private static void assertPhotoAndDetailsOnScreen(ProfileActivity profile) {
+        View decor = profile.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        for (int id : new int[] {R.id.profile_imageview, R.id.profile_details_linear_layout}) {
+            View view = profile.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view.getHeight() > 0 && at[1] < 1920);
+        }
+    }
+
     private static void click(ProfileActivity profile, int buttonId, String labelAfter) {
         Button button = profile.findViewById(buttonId);
         button.performClick();
@@ -85,6 +98,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void aGuestSeesTheProfileWithLoginAndRegister() {
         ProfileActivity profile = openProfile("emilyrose");
+        assertPhotoAndDetailsOnScreen(profile);
 
         assertEquals("Age: 28", ((TextView) profile.findViewById(R.id.profile_age_textview)).getText().toString());
         assertEquals("Occupation: Teacher", ((TextView) profile.findViewById(R.id.profile_occupation_for_textview)).getText().toString());
@@ -126,6 +140,7 @@ public class ProfileTest extends AppTestBase {
     public void aFreeMembersEmptyMessageIsRefusedAndTheDailyLimitLeadsToUpgrade() throws Exception {
         signIn("tomwright", "password1");
         ProfileActivity profile = openProfile("emilyrose");
+        assertPhotoAndDetailsOnScreen(profile);
         assertEquals(View.GONE, profile.findViewById(R.id.profile_favourite_button).getVisibility());
 
         profile.findViewById(R.id.profile_message_button).performClick();
