@@ -10,8 +10,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.google.android.material.navigation.NavigationView;
 import com.vellano.general.activities.BaseActivity;
+import com.vellano.general.activities.HomeActivity;
+import com.vellano.general.activities.MemberUpgradeActivity;
 import com.vellano.general.models.ResponseLogin;
 import com.vellano.general.services.GetDataService;
 import com.vellano.general.services.RetrofitClientInstance;
@@ -73,6 +77,27 @@ public abstract class AppTestBase {
                 .putBoolean("Premium", login.getPremium())
                 .putBoolean("Verified", login.getVerified())
                 .commit();
+    }
+
+    /** A signed-in member's Upgrade screen, opened from the drawer, with billing set up. */
+    protected static MemberUpgradeActivity openUpgrade(String username) throws Exception {
+        signIn(username, "password1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        MemberUpgradeActivity upgrade = fromDrawer(home, R.id.nav_upgrade, MemberUpgradeActivity.class);
+        await(() -> true); // billing set up and the plan's details in
+        return upgrade;
+    }
+
+    /**
+     * Signs a member in and makes them premium as a member does: the test sets its own purchase, the
+     * member buys on the Upgrade screen, and the app opens Home, which is returned.
+     */
+    protected static HomeActivity signInPremium(String username) throws Exception {
+        MemberUpgradeActivity upgrade = openUpgrade(username);
+        BillingClient.setTestPurchase(new Purchase(BaseActivity.inAppSKUId, "order-" + username, Purchase.PurchaseState.PURCHASED, false));
+        upgrade.findViewById(R.id.member_upgrade_purchase_button_two).performClick();
+        await(() -> shadowOf(upgrade).peekNextStartedActivity() != null);
+        return follow(upgrade, HomeActivity.class);
     }
 
     /** The message of the alert dialog shown last (BaseActivity.showAlertDialog). */

@@ -113,8 +113,7 @@ public class DrawerTest extends AppTestBase {
         routes.put(R.id.nav_who_saw_you, MemberUpgradeActivity.class);
         assertRoutes(home, routes);
 
-        signIn("jameslondon", "password1");
-        HomeActivity premium = AccountTest.startApp();
+        HomeActivity premium = signInPremium("jameslondon");
         routes.clear();
         routes.put(R.id.nav_favourites, MemberFavouritesActivity.class);
         routes.put(R.id.nav_blocks, MemberBlocksActivity.class);

@@ -17,7 +17,6 @@ import com.vellano.general.models.Match;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -53,8 +52,7 @@ public class MatchesTest extends AppTestBase {
 
     @Test
     public void savedCriteriaChooseTheMatchedMembers() throws Exception {
-        signIn("jameslondon", "password1");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = signInPremium("jameslondon");
         MemberMatchesActivity matches = fromDrawer(home, R.id.nav_matches, MemberMatchesActivity.class);
         RecyclerView list = matches.findViewById(R.id.member_matches_recycler);
         MatchesPaginationAdapter adapter = (MatchesPaginationAdapter) list.getAdapter();

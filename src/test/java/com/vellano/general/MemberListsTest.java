@@ -60,7 +60,7 @@ public class MemberListsTest extends AppTestBase {
         for (String other : new String[]{"emilyrose", "sarahmcr", "chloeny"}) {
             assertEquals(200, service().CreateFavourite(SITE, james, "jameslondon", other).execute().code());
         }
-        signIn("jameslondon", "password1");
+        signInPremium("jameslondon");
         MemberFavouritesActivity favourites = fromDrawer(R.id.nav_favourites, MemberFavouritesActivity.class);
         RecyclerView list = favourites.findViewById(R.id.member_favourites_recycler);
         FavouritesPaginationAdapter adapter = (FavouritesPaginationAdapter) list.getAdapter();
@@ -87,7 +87,7 @@ public class MemberListsTest extends AppTestBase {
         for (String other : new String[]{"emilyrose", "sarahmcr", "chloeny"}) {
             assertEquals(200, service().CreateBlock(SITE, james, "jameslondon", other).execute().code());
         }
-        signIn("jameslondon", "password1");
+        signInPremium("jameslondon");
         MemberBlocksActivity blocks = fromDrawer(R.id.nav_blocks, MemberBlocksActivity.class);
         RecyclerView list = blocks.findViewById(R.id.member_blocks_recycler);
         BlocksPaginationAdapter adapter = (BlocksPaginationAdapter) list.getAdapter();
@@ -126,7 +126,7 @@ public class MemberListsTest extends AppTestBase {
         String james = auth("jameslondon");
         await(() -> views(james) == 2);
 
-        signIn("jameslondon", "password1");
+        signInPremium("jameslondon");
         MemberWhoSawYouActivity who = fromDrawer(R.id.nav_who_saw_you, MemberWhoSawYouActivity.class);
         RecyclerView list = who.findViewById(R.id.member_who_recycler);
         WhoSawYouPaginationAdapter adapter = (WhoSawYouPaginationAdapter) list.getAdapter();
@@ -153,7 +153,7 @@ public class MemberListsTest extends AppTestBase {
 
     @Test
     public void emptyListsShowTheirTextAndAFreeMemberIsSentToUpgrade() throws Exception {
-        signIn("chloeny", "password1");
+        signInPremium("chloeny");
         MemberFavouritesActivity favourites = fromDrawer(R.id.nav_favourites, MemberFavouritesActivity.class);
         MemberBlocksActivity blocks = fromDrawer(R.id.nav_blocks, MemberBlocksActivity.class);
         MemberWhoSawYouActivity who = fromDrawer(R.id.nav_who_saw_you, MemberWhoSawYouActivity.class);
@@ -196,7 +196,7 @@ public class MemberListsTest extends AppTestBase {
             service().GetRelationships(SITE, auth, other, "jameslondon").execute();
             service().CreateFavourite(SITE, james, "jameslondon", other).execute();
         }
-        signIn("jameslondon", "password1");
+        signInPremium("jameslondon");
         pagesToTheLastPage(R.id.nav_messages, MemberMessagesActivity.class, R.id.member_messages_recycler);
         pagesToTheLastPage(R.id.nav_who_saw_you, MemberWhoSawYouActivity.class, R.id.member_who_recycler);
         pagesToTheLastPage(R.id.nav_favourites, MemberFavouritesActivity.class, R.id.member_favourites_recycler);

@@ -110,7 +110,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void aPremiumMemberFavouritesAndUnfavourites() throws Exception {
-        signIn("jameslondon", "password1");
+        signInPremium("jameslondon");
         ProfileActivity profile = openProfile("emilyrose");
         assertEquals("Lives within 2 miles of you", ((TextView) profile.findViewById(R.id.profile_distance_within)).getText().toString());
         assertEquals(View.GONE, profile.findViewById(R.id.profile_verify_email_textview).getVisibility());
@@ -122,7 +122,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void aBlockedMemberLeavesTheHomeListUntilUnblocked() throws Exception {
-        signIn("jameslondon", "password1");
+        signInPremium("jameslondon");
         ProfileActivity profile = openProfile("emilyrose");
 
         click(profile, R.id.profile_block_button, "Unblock");
@@ -160,7 +160,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void thePremiumMembersSixthMessageBringsTheRateDialog() throws Exception {
-        signIn("chloeny", "password1");
+        signInPremium("chloeny");
         ProfileActivity profile = openProfile("emilyrose");
 
         for (int i = 1; i <= 5; i++) {

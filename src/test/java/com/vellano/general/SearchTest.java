@@ -71,7 +71,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void aPremiumMemberSearchesByEveryListAndDistance() throws Exception {
-        signIn("jameslondon", "password1");
+        signInPremium("jameslondon");
         SearchActivity search = openSearch();
         View distance = search.findViewById(R.id.search_distance_spinner);
         await(() -> distance.getVisibility() == View.VISIBLE);

@@ -3,13 +3,10 @@ package com.vellano.general;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.Menu;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 import com.google.android.material.navigation.NavigationView;
 import com.vellano.general.activities.BaseActivity;
 import com.vellano.general.activities.HomeActivity;
@@ -17,23 +14,14 @@ import com.vellano.general.activities.MemberUpgradeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest extends AppTestBase {
 
-    private static MemberUpgradeActivity openUpgrade() throws Exception {
-        signIn("emilyrose", "password1");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        MemberUpgradeActivity upgrade = fromDrawer(home, R.id.nav_upgrade, MemberUpgradeActivity.class);
-        await(() -> true); // billing set up and the plan's details in
-        return upgrade;
-    }
-
     @Test
     public void anUnpaidPurchaseShowsTheFailure() throws Exception {
-        MemberUpgradeActivity upgrade = openUpgrade();
+        MemberUpgradeActivity upgrade = openUpgrade("emilyrose");
         upgrade.findViewById(R.id.member_upgrade_purchase_button_one).performClick();
         await(() -> latestAlertMessage() != null);
 
@@ -43,12 +31,7 @@ public class UpgradeTest extends AppTestBase {
 
     @Test
     public void aPaidPurchaseMakesTheMemberPremium() throws Exception {
-        MemberUpgradeActivity upgrade = openUpgrade();
-        BillingClient.setTestPurchase(new Purchase(BaseActivity.inAppSKUId, "order-1", Purchase.PurchaseState.PURCHASED, false));
-        upgrade.findViewById(R.id.member_upgrade_purchase_button_two).performClick();
-        await(() -> shadowOf(upgrade).peekNextStartedActivity() != null);
-
-        HomeActivity home = follow(upgrade, HomeActivity.class);
+        HomeActivity home = signInPremium("emilyrose");
         Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         assertFalse(menu.findItem(R.id.nav_upgrade).isVisible());
         assertTrue(BaseActivity.premiumMember);
