@@ -203,13 +203,6 @@ final class Store {
     synchronized Member authorize(String header, String acting) {
         String cred = header == null ? "" : header.trim();
         if (cred.regionMatches(true, 0, "Basic ", 0, 6)) cred = cred.substring(6).trim();
-        if (cred.indexOf(':') < 0) {
-            try {
-                cred = new String(Base64.getDecoder().decode(cred), StandardCharsets.UTF_8);
-            } catch (IllegalArgumentException ignored) {
-                // not base64 either; refused below
-            }
-        }
         int i = cred.lastIndexOf(':');
         Member m = i > 0 ? byName(cred.substring(0, i)) : null;
         if (m == null || !m.tokens.contains(cred.substring(i + 1))) throw new ApiError(401, "Authorization has been denied for this request.");

@@ -94,7 +94,7 @@ public abstract class AppTestBase {
      */
     protected static HomeActivity signInPremium(String username) throws Exception {
         MemberUpgradeActivity upgrade = openUpgrade(username);
-        BillingClient.setTestPurchase(new Purchase(BaseActivity.inAppSKUId, "order-" + username, Purchase.PurchaseState.PURCHASED, false));
+        BillingClient.setTestPurchase(new Purchase("order-" + username, Purchase.PurchaseState.PURCHASED, false));
         upgrade.findViewById(R.id.member_upgrade_purchase_button_two).performClick();
         await(() -> shadowOf(upgrade).peekNextStartedActivity() != null);
         return follow(upgrade, HomeActivity.class);

@@ -99,7 +99,7 @@ public class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
         final List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.skus) {
-            details.add(new SkuDetails(sku));
+            details.add(new SkuDetails());
         }
         mainHandler.post(new Runnable() {
             @Override

@@ -3,25 +3,19 @@ package com.android.billingclient.api;
 
 public class Purchase {
 
-    private final String sku;
     private final String purchaseToken;
     private final int purchaseState;
     private boolean acknowledged;
 
     /**
-     * Test-facing: a purchase of sku, e.g.
-     * new Purchase("android.test.purchased", "token-1", Purchase.PurchaseState.PURCHASED, false),
+     * Test-facing: a purchase, e.g.
+     * new Purchase("token-1", Purchase.PurchaseState.PURCHASED, false),
      * handed to BillingClient.setTestPurchase before the billing flow is launched.
      */
-    public Purchase(String sku, String purchaseToken, int purchaseState, boolean acknowledged) {
-        this.sku = sku;
+    public Purchase(String purchaseToken, int purchaseState, boolean acknowledged) {
         this.purchaseToken = purchaseToken;
         this.purchaseState = purchaseState;
         this.acknowledged = acknowledged;
-    }
-
-    public String getSku() {
-        return sku;
     }
 
     public String getPurchaseToken() {
@@ -44,7 +38,6 @@ public class Purchase {
 
     public static final class PurchaseState {
         public static final int PURCHASED = 1;
-        public static final int PENDING = 2;
 
         private PurchaseState() {
         }

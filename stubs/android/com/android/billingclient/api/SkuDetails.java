@@ -1,15 +1,8 @@
-// Stand-in for Play Billing's SkuDetails (not on Maven Central): a product known only by its id.
+// Stand-in for Play Billing's SkuDetails (not on Maven Central): one per requested product, handed back to the billing flow.
 package com.android.billingclient.api;
 
 public final class SkuDetails {
 
-    private final String sku;
-
-    SkuDetails(String sku) {
-        this.sku = sku;
-    }
-
-    public String getSku() {
-        return sku;
+    SkuDetails() {
     }
 }

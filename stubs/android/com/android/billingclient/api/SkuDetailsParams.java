@@ -7,11 +7,9 @@ import java.util.List;
 public final class SkuDetailsParams {
 
     final List<String> skus;
-    final String type;
 
-    private SkuDetailsParams(List<String> skus, String type) {
+    private SkuDetailsParams(List<String> skus) {
         this.skus = skus;
-        this.type = type;
     }
 
     public static Builder newBuilder() {
@@ -20,7 +18,6 @@ public final class SkuDetailsParams {
 
     public static final class Builder {
         private List<String> skus = new ArrayList<>();
-        private String type;
 
         private Builder() {
         }
@@ -30,14 +27,13 @@ public final class SkuDetailsParams {
             return this;
         }
 
-        /** One of BillingClient.SkuType. */
+        /** One of BillingClient.SkuType; every product here is one kind, so it is not kept. */
         public Builder setType(String type) {
-            this.type = type;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(skus, type);
+            return new SkuDetailsParams(skus);
         }
     }
 }

@@ -1,11 +1,9 @@
-// Stand-in for Firebase Crashlytics (not on Maven Central): only remembers whether collection is on.
+// Stand-in for Firebase Crashlytics (not on Maven Central): nothing is collected or sent.
 package com.google.firebase.crashlytics;
 
 public class FirebaseCrashlytics {
 
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
-
-    private boolean collectionEnabled;
 
     private FirebaseCrashlytics() {
     }
@@ -14,8 +12,6 @@ public class FirebaseCrashlytics {
         return INSTANCE;
     }
 
-    /** Nothing is ever sent; the flag is only kept. */
     public void setCrashlyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
     }
 }

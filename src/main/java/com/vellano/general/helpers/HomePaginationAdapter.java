@@ -50,9 +50,6 @@ public class HomePaginationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public List<User> getUsers() {
         return userResults;
     }
-    public void setUsers(List<User> userResults) {
-        this.userResults = userResults;
-    }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
@@ -169,9 +166,6 @@ public class HomePaginationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public boolean isEmpty() {
-        return getItemCount() == 0;
-    }
     public void addLoadingFooter() {
         isLoadingAdded = true;
         add(new User());

@@ -139,32 +139,16 @@ public class User {
         return Email;
     }
 
-    public void setEmail(String email) {
-        this.Email = email;
-    }
-
     public String getBirthday() {
         return Birthday;
-    }
-
-    public void setBirthday(String birthday) {
-        this.Birthday = birthday;
     }
 
     public String getAge() {
         return Age;
     }
 
-    public void setAge(String age) {
-        this.Age = age;
-    }
-
     public String getAboutMe() {
         return AboutMe;
-    }
-
-    public void setAboutMe(String aboutMe) {
-        this.AboutMe = aboutMe;
     }
 
     public String getGenderName() {
@@ -291,151 +275,75 @@ public class User {
         return Visible;
     }
 
-    public void setVisible(String visible) {
-        this.Visible = visible;
-    }
-
     public String getLatitude() {
         return Latitude;
-    }
-
-    public void setLatitude(String latitude) {
-        this.Latitude = latitude;
     }
 
     public String getLongitude() {
         return Longitude;
     }
 
-    public void setLongitude(String longitude) {
-        this.Longitude = longitude;
-    }
-
     public String getImageName() {
         return ImageName;
-    }
-
-    public void setImageName(String imageName) {
-        this.ImageName = imageName;
     }
 
     public String getLargeImageName() {
         return LargeImageName;
     }
 
-    public void setLargeImageName(String largeImageName) {
-        this.LargeImageName = largeImageName;
-    }
-
     public String getMyPhotoLargeImageName() {
         return MyPhotoLargeImageName;
-    }
-
-    public void setMyPhotoLargeImageName(String myPhotoLargeImageName) {
-        this.MyPhotoLargeImageName = myPhotoLargeImageName;
     }
 
     public String getPhotoIsApproved() {
         return PhotoIsApproved;
     }
 
-    public void setPhotoIsApproved(String photoIsApproved) {
-        this.PhotoIsApproved = photoIsApproved;
-    }
-
     public String getUserOnline() {
         return UserOnline;
-    }
-
-    public void setUserOnline(String userOnline) {
-        this.UserOnline = userOnline;
     }
 
     public String getLastActivityDate() {
         return LastActivityDate;
     }
 
-    public void setLastActivityDate(String lastActivityDate) {
-        this.LastActivityDate = lastActivityDate;
-    }
-
     public String getAgePlusLocation() {
         return AgePlusLocation;
-    }
-
-    public void setAgePlusLocation(String agePlusLocation) {
-        this.AgePlusLocation = agePlusLocation;
     }
 
     public String getNotificationGeneral() {
         return NotificationGeneral;
     }
 
-    public void setNotificationGeneral(String notificationGeneral) {
-        this.NotificationGeneral = notificationGeneral;
-    }
-
     public String getNotificationNewMessage() {
         return NotificationNewMessage;
-    }
-
-    public void setNotificationNewMessage(String notificationNewMessage) {
-        this.NotificationNewMessage = notificationNewMessage;
     }
 
     public String getNotificationDailyMatches() {
         return NotificationDailyMatches;
     }
 
-    public void setNotificationDailyMatches(String notificationDailyMatches) {
-        this.NotificationDailyMatches = notificationDailyMatches;
-    }
-
     public String getNewsletter() {
         return Newsletter;
-    }
-
-    public void setNewsletter(String newsletter) {
-        this.Newsletter = newsletter;
     }
 
     public String getPromoteProfile() {
         return PromoteProfile;
     }
 
-    public void setPromoteProfile(String promoteProfile) {
-        this.PromoteProfile = promoteProfile;
-    }
-
     public String getIsProfileStillPromoted() {
         return IsProfileStillPromoted;
-    }
-
-    public void setIsProfileStillPromoted(String isProfileStillPromoted) {
-        this.IsProfileStillPromoted = isProfileStillPromoted;
     }
 
     public String getStillWaitingForPromotionToExpire() {
         return StillWaitingForPromotionToExpire;
     }
 
-    public void setStillWaitingForPromotionToExpire(String stillWaitingForPromotionToExpire) {
-        this.StillWaitingForPromotionToExpire = stillWaitingForPromotionToExpire;
-    }
-
     public String getHowLongRemainingUntilPromotionEnds() {
         return HowLongRemainingUntilPromotionEnds;
     }
 
-    public void setHowLongRemainingUntilPromotionEnds(String howLongRemainingUntilPromotionEnds) {
-        this.HowLongRemainingUntilPromotionEnds = howLongRemainingUntilPromotionEnds;
-    }
-
     public String getHowLongRemainingUntilUserCanPromoteAgain() {
         return HowLongRemainingUntilUserCanPromoteAgain;
-    }
-
-    public void setHowLongRemainingUntilUserCanPromoteAgain(String howLongRemainingUntilUserCanPromoteAgain) {
-        this.HowLongRemainingUntilUserCanPromoteAgain = howLongRemainingUntilUserCanPromoteAgain;
     }
 }

@@ -29,39 +29,19 @@ public class Who {
         return OtherUsername;
     }
 
-    public void setOtherUsername(String otherUsername) {
-        this.OtherUsername = otherUsername;
-    }
-
     public String getOtherUsernameGender() {
         return OtherUsernameGender;
-    }
-
-    public void setOtherUsernameGender(String otherUsernameGender) {
-        this.OtherUsernameGender = otherUsernameGender;
     }
 
     public String getMediumImageName() {
         return MediumImageName;
     }
 
-    public void setMediumImageName(String mediumImageName) {
-        this.MediumImageName = mediumImageName;
-    }
-
     public String getUserOnline() {
         return UserOnline;
     }
 
-    public void setUserOnline(String userOnline) {
-        this.UserOnline = userOnline;
-    }
-
     public String getDateViewed() {
         return DateViewed;
-    }
-
-    public void setDateViewed(String dateViewed) {
-        this.DateViewed = dateViewed;
     }
 }
