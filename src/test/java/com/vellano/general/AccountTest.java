@@ -27,7 +27,6 @@ import com.vellano.general.activities.RegisterActivity;
 import com.vellano.general.activities.SplashActivity;
 import com.vellano.general.activities.VerifyEmailActivity;
 import com.vellano.general.models.User;
-import com.vellano.general.services.GetDataService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,14 +167,9 @@ public class AccountTest extends AppTestBase {
     @Test
     public void verifyEmailFromAProfileAndTheMailedLinkVerifiesTheMember() throws Exception {
         signIn("tomwright", "password1");
-        HomeActivity home = startApp();
-        RecyclerView list = home.findViewById(R.id.home_recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performClick();
-        ProfileActivity profile = follow(home, ProfileActivity.class);
+        ProfileActivity profile = openFirstProfile();
         View verifyLink = profile.findViewById(R.id.profile_verify_email_textview);
-        await(() -> verifyLink.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, verifyLink.getVisibility());
         verifyLink.performClick();
 
         VerifyEmailActivity verify = follow(profile, VerifyEmailActivity.class);
@@ -187,8 +181,20 @@ public class AccountTest extends AppTestBase {
         String link = mail[2].substring(mail[2].indexOf("http"));
         HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
         assertEquals(200, connection.getResponseCode());
-        GetDataService service = service();
-        assertTrue(service.Login("britishandsingle", "tomwright", "password1").execute().body().getVerified());
+        signIn("tomwright", "password1");
+        assertEquals(View.GONE, openFirstProfile().findViewById(R.id.profile_verify_email_textview).getVisibility());
+    }
+
+    /** Home, then a click on its first row, once the profile and its relationships are in. */
+    private static ProfileActivity openFirstProfile() {
+        HomeActivity home = startApp();
+        RecyclerView list = home.findViewById(R.id.home_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        ProfileActivity profile = follow(home, ProfileActivity.class);
+        await(() -> profile.findViewById(R.id.profile_action_group_buttons_linear_layout).getVisibility() == View.VISIBLE);
+        return profile;
     }
 
     @Test

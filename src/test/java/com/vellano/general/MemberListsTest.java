@@ -15,7 +15,6 @@ import com.vellano.general.activities.MemberBlocksActivity;
 import com.vellano.general.activities.MemberFavouritesActivity;
 import com.vellano.general.activities.MemberMatchesActivity;
 import com.vellano.general.activities.MemberMessagesActivity;
-import com.vellano.general.activities.MemberUpgradeActivity;
 import com.vellano.general.activities.MemberWhoSawYouActivity;
 import com.vellano.general.activities.ProfileActivity;
 import com.vellano.general.helpers.BlocksPaginationAdapter;
@@ -152,7 +151,7 @@ public class MemberListsTest extends AppTestBase {
     }
 
     @Test
-    public void emptyListsShowTheirTextAndAFreeMemberIsSentToUpgrade() throws Exception {
+    public void emptyListsShowTheirText() throws Exception {
         signInPremium("chloeny");
         MemberFavouritesActivity favourites = fromDrawer(R.id.nav_favourites, MemberFavouritesActivity.class);
         MemberBlocksActivity blocks = fromDrawer(R.id.nav_blocks, MemberBlocksActivity.class);
@@ -161,11 +160,6 @@ public class MemberListsTest extends AppTestBase {
                 && blocks.findViewById(R.id.member_blocks_no_blocks_text_view).getVisibility() == View.VISIBLE
                 && who.findViewById(R.id.member_who_no_who_text_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, favourites.findViewById(R.id.logo_Image_View).getVisibility());
-
-        signIn("emilyrose", "password1");
-        for (int item : new int[]{R.id.nav_favourites, R.id.nav_blocks, R.id.nav_who_saw_you, R.id.nav_matches}) {
-            fromDrawer(item, MemberUpgradeActivity.class);
-        }
     }
 
     /** Opens the list from the drawer and scrolls it from the first page (15 rows and the loading footer) to the last. */

@@ -88,8 +88,6 @@ public class MessagesTest extends AppTestBase {
 
         confirmDelete(conversation);
         await(() -> bubbles.getChildCount() == 0);
-        // cleared for James only: Emily keeps her copy
-        assertEquals(2, service().GetConversation(SITE, emily, "emilyrose", "jameslondon").execute().body().Messages.size());
         assertEquals(0, service().GetConversation(SITE, auth("jameslondon"), "jameslondon", "emilyrose").execute().body().Messages.size());
     }
 

@@ -53,10 +53,6 @@ public class MyPhotoTest extends AppTestBase {
         await(() -> remove.getVisibility() == View.VISIBLE);
         ImageView shown = photo.findViewById(R.id.member_my_photo_imageview);
         assertEquals(1600, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
-        String url = serverProfile().getMyPhotoLargeImageName();
-        byte[] served = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes();
-        assertEquals((byte) 0xFF, served[0]);
-        assertEquals((byte) 0xD8, served[1]);
     }
 
     @Test

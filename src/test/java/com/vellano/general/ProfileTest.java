@@ -20,7 +20,6 @@ import com.vellano.general.activities.LoginActivity;
 import com.vellano.general.activities.MemberUpgradeActivity;
 import com.vellano.general.activities.ProfileActivity;
 import com.vellano.general.activities.ReportActivity;
-import com.vellano.general.activities.VerifyEmailActivity;
 import com.vellano.general.helpers.HomePaginationAdapter;
 import com.vellano.general.models.User;
 
@@ -172,14 +171,9 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void anUnverifiedMemberSeesTheVerifyLinkAndReportsTheProfile() throws Exception {
+    public void aMemberReportsTheProfile() throws Exception {
         signIn("tomwright", "password1");
         ProfileActivity profile = openProfile("emilyrose");
-        View verify = profile.findViewById(R.id.profile_verify_email_textview);
-        assertEquals(View.VISIBLE, verify.getVisibility());
-        verify.performClick();
-        follow(profile, VerifyEmailActivity.class);
-
         profile.findViewById(R.id.profile_report_button).performClick();
         ReportActivity report = follow(profile, ReportActivity.class);
         ((EditText) report.findViewById(R.id.contact_us_enquiry_edit_text)).setText("emilyrose sent spam");
