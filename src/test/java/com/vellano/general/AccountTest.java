@@ -167,7 +167,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void verifyEmailFromAProfileAndTheMailedLinkVerifiesTheMember() throws Exception {
         signIn("tomwright", "password1");
-        ProfileActivity profile = openFirstProfile();
+        ProfileActivity profile = openProfile("emilyrose");
         View verifyLink = profile.findViewById(R.id.profile_verify_email_textview);
         assertEquals(View.VISIBLE, verifyLink.getVisibility());
         verifyLink.performClick();
@@ -182,19 +182,7 @@ public class AccountTest extends AppTestBase {
         HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
         assertEquals(200, connection.getResponseCode());
         signIn("tomwright", "password1");
-        assertEquals(View.GONE, openFirstProfile().findViewById(R.id.profile_verify_email_textview).getVisibility());
-    }
-
-    /** Home, then a click on its first row, once the profile and its relationships are in. */
-    private static ProfileActivity openFirstProfile() {
-        HomeActivity home = startApp();
-        RecyclerView list = home.findViewById(R.id.home_recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performClick();
-        ProfileActivity profile = follow(home, ProfileActivity.class);
-        await(() -> profile.findViewById(R.id.profile_action_group_buttons_linear_layout).getVisibility() == View.VISIBLE);
-        return profile;
+        assertEquals(View.GONE, openProfile("emilyrose").findViewById(R.id.profile_verify_email_textview).getVisibility());
     }
 
     @Test

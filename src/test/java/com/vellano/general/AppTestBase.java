@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -16,7 +19,10 @@ import com.google.android.material.navigation.NavigationView;
 import com.vellano.general.activities.BaseActivity;
 import com.vellano.general.activities.HomeActivity;
 import com.vellano.general.activities.MemberUpgradeActivity;
+import com.vellano.general.activities.ProfileActivity;
+import com.vellano.general.helpers.HomePaginationAdapter;
 import com.vellano.general.models.ResponseLogin;
+import com.vellano.general.models.User;
 import com.vellano.general.services.GetDataService;
 import com.vellano.general.services.RetrofitClientInstance;
 
@@ -26,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -98,6 +106,34 @@ public abstract class AppTestBase {
         upgrade.findViewById(R.id.member_upgrade_purchase_button_two).performClick();
         await(() -> shadowOf(upgrade).peekNextStartedActivity() != null);
         return follow(upgrade, HomeActivity.class);
+    }
+
+    /** Lays a list out tall enough to hold every row, as a phone's width. */
+    protected static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100000);
+    }
+
+    /** The usernames on Home's list, once it loaded, its rows laid out. */
+    protected static List<String> listed(HomeActivity home) {
+        RecyclerView list = home.findViewById(R.id.home_recycler);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        layOut(list);
+        List<String> names = new ArrayList<>();
+        for (User user : ((HomePaginationAdapter) list.getAdapter()).getUsers()) {
+            names.add(user.getUsername());
+        }
+        return names;
+    }
+
+    /** Home, then a click on the member's row, once the profile (and, signed in, the relationships) loaded. */
+    protected static ProfileActivity openProfile(String username) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.home_recycler);
+        list.getChildAt(listed(home).indexOf(username)).performClick();
+        ProfileActivity profile = follow(home, ProfileActivity.class);
+        await(() -> profile.findViewById(R.id.profile_action_group_buttons_linear_layout).getVisibility() == View.VISIBLE);
+        return profile;
     }
 
     /** The message of the alert dialog shown last (BaseActivity.showAlertDialog). */

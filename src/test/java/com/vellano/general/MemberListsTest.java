@@ -19,9 +19,7 @@ import com.vellano.general.activities.MemberWhoSawYouActivity;
 import com.vellano.general.activities.ProfileActivity;
 import com.vellano.general.helpers.BlocksPaginationAdapter;
 import com.vellano.general.helpers.FavouritesPaginationAdapter;
-import com.vellano.general.helpers.HomePaginationAdapter;
 import com.vellano.general.helpers.WhoSawYouPaginationAdapter;
-import com.vellano.general.models.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +41,6 @@ public class MemberListsTest extends AppTestBase {
     }
 
     /** Lays the list out tall enough to hold every row. */
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 100000);
-    }
-
     private static void confirmDeleteAll(Activity activity) {
         activity.findViewById(R.id.logo_Image_View).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -111,17 +104,7 @@ public class MemberListsTest extends AppTestBase {
         assertEquals(200, service().GetRelationships(SITE, auth("sarahmcr"), "sarahmcr", "jameslondon").execute().code());
         // Emily opens James's profile from her home list
         signIn("emilyrose", "password1");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView homeList = home.findViewById(R.id.home_recycler);
-        HomePaginationAdapter homeAdapter = (HomePaginationAdapter) homeList.getAdapter();
-        await(() -> homeAdapter.getItemCount() > 0);
-        int jamesRow = -1;
-        for (User user : homeAdapter.getUsers()) {
-            if ("jameslondon".equals(user.getUsername())) jamesRow = homeAdapter.getUsers().indexOf(user);
-        }
-        layOut(homeList);
-        homeList.findViewHolderForAdapterPosition(jamesRow).itemView.performClick();
-        follow(home, ProfileActivity.class);
+        openProfile("jameslondon");
         String james = auth("jameslondon");
         await(() -> views(james) == 2);
 

@@ -12,16 +12,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.android.material.navigation.NavigationView;
 import com.vellano.general.activities.HomeActivity;
 import com.vellano.general.activities.LoginActivity;
 import com.vellano.general.activities.MemberUpgradeActivity;
 import com.vellano.general.activities.ProfileActivity;
 import com.vellano.general.activities.ReportActivity;
-import com.vellano.general.helpers.HomePaginationAdapter;
-import com.vellano.general.models.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,33 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestBase {
-
-    private static List<String> listed(HomeActivity home) {
-        RecyclerView list = home.findViewById(R.id.home_recycler);
-        await(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 100000);
-        List<String> names = new ArrayList<>();
-        for (User user : ((HomePaginationAdapter) list.getAdapter()).getUsers()) {
-            names.add(user.getUsername());
-        }
-        return names;
-    }
-
-    /** Home, then a click on the member's row, once the profile (and, signed in, the relationships) loaded. */
-    private static ProfileActivity openProfile(String username) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView list = home.findViewById(R.id.home_recycler);
-        list.getChildAt(listed(home).indexOf(username)).performClick();
-        ProfileActivity profile = follow(home, ProfileActivity.class);
-        await(() -> profile.findViewById(R.id.profile_action_group_buttons_linear_layout).getVisibility() == View.VISIBLE);
-        return profile;
-    }
 
     /** At a phone's size (1080x1920), the photo and the details lie on the screen with a height above 0. */
     private static void assertPhotoAndDetailsOnScreen(ProfileActivity profile) {
