@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Address;
@@ -90,6 +91,13 @@ public class MyProfileTest extends AppTestBase {
         assertEquals("False", saved.getVisible());
         assertEquals(birthday, saved.getBirthday());
         assertEquals("emilyr", profile.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).getString("Username", null));
+
+        // A second save on the same screen goes out under the new name.
+        AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) profile.findViewById(R.id.members_my_profile_about_you_edit_text)).setText("Back in Bath.");
+        profile.findViewById(R.id.members_my_profile_update_standard_button).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != first && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals("Back in Bath.", serverProfile("emilyr").getAboutMe());
     }
 
     @Test

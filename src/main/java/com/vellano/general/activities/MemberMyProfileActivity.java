@@ -633,6 +633,9 @@ public class MemberMyProfileActivity extends BaseActivity
                         sharedPreferencesEditor.putString("Username", newUsername);
                         sharedPreferencesEditor.putString("Email", newEmail);
                         sharedPreferencesEditor.commit();
+                        currentUsername = newUsername;
+                        currentEmail = newEmail;
+                        basicAuthorization = "Basic " + currentUsername + ":" + token;
 
                         showAlertDialog(MemberMyProfileActivity.this, getString(R.string.members_my_profile_update_button_title_success_text), getString(R.string.members_my_profile_update_button_message_success_text), true, true);
 
@@ -799,7 +802,7 @@ public class MemberMyProfileActivity extends BaseActivity
             @Override
             public void onFailure(Call<Void> call, Throwable t)
             {
-                showAlertDialog(MemberMyProfileActivity.this, getString(R.string.members_my_profile_update_location_button_title_failure_text), getString(R.string.members_my_profile_update_location_button_message_failure_text), false, true);
+                showAlertDialog(MemberMyProfileActivity.this, getString(R.string.members_my_profile_remove_location_button_title_failure_text), getString(R.string.members_my_profile_remove_location_button_message_failure_text), false, true);
                 progressDialog.dismiss();
             }
         });
