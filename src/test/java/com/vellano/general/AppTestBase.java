@@ -161,11 +161,15 @@ public abstract class AppTestBase {
 
     /** Starts the activity that the given one asked for, as the system would. */
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return followController(from, expected).get();
+    }
+
+    /** As follow, with the controller that drives the started activity (to rotate it, say). */
+    protected static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " but got " + next);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(expected, next);
-        return controller.setup().get();
+        return Robolectric.buildActivity(expected, next).setup();
     }
 }

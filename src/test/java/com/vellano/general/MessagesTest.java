@@ -2,9 +2,11 @@ package com.vellano.general;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -46,11 +50,15 @@ public class MessagesTest extends AppTestBase {
         return fromDrawer(home, R.id.nav_messages, MemberMessagesActivity.class);
     }
 
-    private static MemberConversationActivity openFirstConversation(MemberMessagesActivity messages, int bubbles) {
+    private static ActivityController<MemberConversationActivity> tapFirstConversation(MemberMessagesActivity messages) {
         RecyclerView list = messages.findViewById(R.id.member_messages_recycler);
         await(() -> list.getAdapter().getItemCount() > 0);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        MemberConversationActivity conversation = follow(messages, MemberConversationActivity.class);
+        return followController(messages, MemberConversationActivity.class);
+    }
+
+    private static MemberConversationActivity openFirstConversation(MemberMessagesActivity messages, int bubbles) {
+        MemberConversationActivity conversation = tapFirstConversation(messages).get();
         LinearLayout layout = conversation.findViewById(R.id.member_conversation_messages_linear_layout);
         await(() -> layout.getChildCount() == bubbles);
         return conversation;
@@ -89,6 +97,42 @@ public class MessagesTest extends AppTestBase {
         confirmDelete(conversation);
         await(() -> bubbles.getChildCount() == 0);
         assertEquals(0, service().GetConversation(SITE, auth("jameslondon"), "jameslondon", "emilyrose").execute().body().Messages.size());
+    }
+
+    @Test
+    public void aRotatedConversationShowsItsMessagesAsTheyStand() throws Exception {
+        send("emilyrose", "jameslondon", "Hello James");
+        signIn("jameslondon", "password1");
+        MemberMessagesActivity messages = openMessages();
+        ActivityController<MemberConversationActivity> controller = tapFirstConversation(messages);
+        MemberConversationActivity conversation = controller.get();
+        LinearLayout bubbles = conversation.findViewById(R.id.member_conversation_messages_linear_layout);
+
+        await(() -> bubbles.getChildCount() == 1);
+        reply(conversation, "Hi Emily");
+        await(() -> bubbles.getChildCount() == 2);
+        rotate(controller, "+port");
+        assertEquals(2, bubbles.getChildCount());
+        assertTrue(((TextView) bubbles.getChildAt(0)).getText().toString().startsWith("Hi Emily"));
+
+        confirmDelete(conversation);
+        await(() -> bubbles.getChildCount() == 0);
+        rotate(controller, "+land");
+        assertEquals(0, bubbles.getChildCount());
+
+        server.reset(); // the session ends on the server, so the next conversation fails to load
+        ActivityController<MemberConversationActivity> failed = tapFirstConversation(messages);
+        await(() -> latestAlertMessage().equals(conversation.getString(R.string.member_conversation_loading_conversation_failure_message_text)));
+        rotate(failed, "+port");
+        assertEquals(0, ((LinearLayout) failed.get().findViewById(R.id.member_conversation_messages_linear_layout)).getChildCount());
+    }
+
+    /** Turns the device; the screen handles the change itself, as its manifest entry says. */
+    private static void rotate(ActivityController<?> controller, String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        Activity before = controller.get();
+        controller.configurationChange();
+        assertSame(before, controller.get());
     }
 
     @Test

@@ -43,6 +43,7 @@ import com.kobakei.ratethisapp.RateThisApp;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -61,7 +62,7 @@ public class MemberConversationActivity extends BaseActivity
 	
 	//Variables
 	Message message = new Message();
-	List<Message> messages;
+	List<Message> messages = new ArrayList<>();
 	ProgressDialog progressDialog;
 	boolean messageSent = false;
 	
@@ -389,8 +390,7 @@ public class MemberConversationActivity extends BaseActivity
 		LinearLayout messagesLinearLayout = findViewById(R.id.member_conversation_messages_linear_layout);
 		messagesLinearLayout.removeAllViews();
 		
-		// messages is set only once the conversation has loaded with code 200, so this loop
-		// expects that load to have finished.
+		// messages stays empty until the conversation has loaded with code 200.
 		for (Message message : messages)
 		{
 			InsertMessageIntoConstraintLayout(message, false);
@@ -550,9 +550,9 @@ public class MemberConversationActivity extends BaseActivity
 						// InsertMessageIntoConstraintLayout parses back into "MM/dd/yyyy".
 						actualMessage.setMessageDate(messageDate + "T00:00:00");
 
-						// The new message goes in at index 0, so the newest message sits first; it
-						// is not added to the messages list, so a later configuration change
-						// redraws the conversation without it.
+						// The new message goes in at index 0, so the newest message sits first,
+						// in the views and in the messages list that a configuration change redraws.
+						messages.add(0, actualMessage);
 						InsertMessageIntoConstraintLayout(actualMessage, true);
 						
 						ImageView delete = findViewById(R.id.logo_Image_View);
@@ -703,8 +703,6 @@ public class MemberConversationActivity extends BaseActivity
 		//Delete the conversation from the database.
 		progressDialog = showProgressDialog(MemberConversationActivity.this, getString(R.string.member_conversation_delete_button_progress_dialog_text), progressDialog);
 
-		// Only the views are cleared on success; the messages list still holds the old entries, so
-		// a later configuration change would show them again.
 		retrofit2.Call<Void> callToClearConversation = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class).ClearConversation(appName, basicAuthorization, currentUsername, message.getOtherUsername());
 
 		callToClearConversation.enqueue(new Callback<Void>()
@@ -717,6 +715,7 @@ public class MemberConversationActivity extends BaseActivity
 					//Let's clear the list of messages on this page because it was deleted from the database.
 					LinearLayout messagesLinearLayout = findViewById(R.id.member_conversation_messages_linear_layout);
 					messagesLinearLayout.removeAllViews();
+					messages.clear();
 
 					ImageView delete = findViewById(R.id.logo_Image_View);
 					delete.setImageDrawable(GetImage(getApplicationContext(), "logo_" + appName));
