@@ -24,6 +24,7 @@ import com.vellano.general.activities.HomeActivity;
 import com.vellano.general.activities.LoginActivity;
 import com.vellano.general.activities.ProfileActivity;
 import com.vellano.general.activities.RegisterActivity;
+import com.vellano.general.activities.SearchActivity;
 import com.vellano.general.activities.SplashActivity;
 import com.vellano.general.activities.VerifyEmailActivity;
 import com.vellano.general.models.User;
@@ -36,7 +37,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
@@ -183,6 +188,28 @@ public class AccountTest extends AppTestBase {
         assertEquals(200, connection.getResponseCode());
         signIn("tomwright", "password1");
         assertEquals(View.GONE, openProfile("emilyrose").findViewById(R.id.profile_verify_email_textview).getVisibility());
+    }
+
+    @Test
+    public void registerAndSearchListTheCountriesOfAServerWithoutTheUnitedStates() throws Exception {
+        Path data = Files.createTempDirectory("stub-data");
+        Files.writeString(data.resolve("members.json"), "[]");
+        Files.writeString(data.resolve("lists.json"), Files.readString(Path.of("stubs/server/data/lists.json"))
+                .replace(",\n    {\"Id\": \"17\", \"Name\": \"United States\"}", ""));
+        int port = server.port();
+        server.stop();
+        server = StubServer.start(port, data);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            Spinner registerCountry = fromDrawer(home, R.id.nav_register, RegisterActivity.class).findViewById(R.id.register_country_spinner);
+            Spinner searchCountry = fromDrawer(home, R.id.nav_search, SearchActivity.class).findViewById(R.id.search_country_spinner);
+            await(() -> registerCountry.getAdapter() != null && searchCountry.getAdapter() != null);
+            assertEquals("Australia", registerCountry.getItemAtPosition(1));
+            assertEquals("Australia", searchCountry.getItemAtPosition(1));
+        } finally {
+            server.stop();
+            server = StubServer.start(port);
+        }
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.vellano.general;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.vellano.general.activities.HomeActivity;
 import com.vellano.general.activities.SearchActivity;
 import com.vellano.general.helpers.HomePaginationAdapter;
@@ -80,6 +82,25 @@ public class SearchTest extends AppTestBase {
         choose(search, R.id.search_drink_for_spinner, "Yes");
 
         assertEquals(List.of("emilyrose"), results(search));
+    }
+
+    @Test
+    public void aCountryIsSearchedByItsOwnIdThoughALaterNameHoldsIt() {
+        SearchActivity search = openSearch();
+        choose(search, R.id.search_country_spinner, "Niger");
+        search.findViewById(R.id.search_button).performClick();
+
+        String criteria = shadowOf(search).getNextStartedActivity().getStringExtra("SearchCriteria");
+        assertEquals("18", JsonParser.parseString(criteria).getAsJsonObject().get("CountryId").getAsString());
+    }
+
+    @Test
+    public void aPremiumMemberWhoseProfileIsGoneIsToldTheSearchDidNotLoad() throws Exception {
+        HomeActivity home = signInPremium("jameslondon");
+        service().DeleteProfile("britishandsingle", auth("jameslondon"), "jameslondon").execute(); // from another device
+        SearchActivity search = fromDrawer(home, R.id.nav_search, SearchActivity.class);
+
+        await(() -> search.getString(R.string.search_on_load_progress_message_failure_text).equals(latestAlertMessage()));
     }
 
     @Test

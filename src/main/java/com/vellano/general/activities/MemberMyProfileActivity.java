@@ -240,8 +240,10 @@ public class MemberMyProfileActivity extends BaseActivity
                         countryNameList.add(country.getName());
                     }
                     // Move the United States right below the placeholder
-                    countryNameList.remove(countryNameList.indexOf("United States"));
-                    countryNameList.add(1, "United States");
+                    if (countryNameList.remove("United States"))
+                    {
+                        countryNameList.add(1, "United States");
+                    }
                     ArrayAdapter countryNamesArrayAdapter = populateSpinnerWithStringArray(R.id.members_my_profile_country_spinner, MemberMyProfileActivity.this, countryNameList);
 
                     ArrayList<String> genderNameList = new ArrayList<>();

@@ -256,11 +256,11 @@ public class RegisterActivity extends BaseActivity {
                     for (Country country : countries) {
                         countriesStringList.add(country.getName());
                     }
-                    // Moves "United States" to index 1, right under the placeholder. If the server
-                    // omits it, indexOf returns -1 and remove(-1) throws
-                    // IndexOutOfBoundsException.
-                    countriesStringList.remove(countriesStringList.indexOf("United States"));
-                    countriesStringList.add(1, "United States");
+                    // Moves "United States" to index 1, right under the placeholder, when the
+                    // server sends it.
+                    if (countriesStringList.remove("United States")) {
+                        countriesStringList.add(1, "United States");
+                    }
 
                     populateSpinnerWithStringArray(R.id.register_country_spinner, RegisterActivity.this, countriesStringList);
 

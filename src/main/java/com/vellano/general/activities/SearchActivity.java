@@ -125,10 +125,11 @@ public class SearchActivity extends BaseActivity {
                         for (Country country : ResponsePopulateNotPremiumMemberSearchViews.Countries) {
                             searchCountries.add(country.getName());
                         }
-                        // United States is moved to index 1, straight after the placeholder, so it
-                        // heads the list. This assumes the server list contains exactly that name.
-                        searchCountries.remove(searchCountries.indexOf("United States"));
-                        searchCountries.add(1, "United States");
+                        // United States, when the server sends it, is moved to index 1, straight
+                        // after the placeholder, so it heads the list.
+                        if (searchCountries.remove("United States")) {
+                            searchCountries.add(1, "United States");
+                        }
                         populateSpinnerWithStringArray(R.id.search_country_spinner, SearchActivity.this, searchCountries);
 
                         ArrayList<String> searchGenders = new ArrayList<String>();
@@ -202,10 +203,11 @@ public class SearchActivity extends BaseActivity {
                         for (Country country : ResponsePopulatePremiumMemberSearchViews.Countries) {
                             searchCountries.add(country.getName());
                         }
-                        searchCountries.remove(searchCountries.indexOf("United States"));
                         // Same reordering as for non-premium members: the placeholder stays at 0
                         // and United States goes to 1.
-                        searchCountries.add(1, "United States");
+                        if (searchCountries.remove("United States")) {
+                            searchCountries.add(1, "United States");
+                        }
                         populateSpinnerWithStringArray(R.id.search_country_spinner, SearchActivity.this, searchCountries);
 
                         ArrayList<String> searchGenders = new ArrayList<String>();
@@ -294,6 +296,10 @@ public class SearchActivity extends BaseActivity {
                         service.GetUserProfile(appName, currentUsername).enqueue(new Callback<User>() {
                             @Override
                             public void onResponse(Call<User> call, Response<User> response) {
+                                if (response.code() != 200) {
+                                    onFailure(call, null);
+                                    return;
+                                }
                                 User user = response.body();
 
                                 // Check to see if the user's latitude and longitude are entered
@@ -430,16 +436,15 @@ public class SearchActivity extends BaseActivity {
         if (!TextUtils.isEmpty(user.getGenderName()) && !user.getGenderName().contains(getString(R.string.search_gender_spinner_placeholder))) {
             if (!premiumMember) {
                 for (Gender gender : ResponsePopulateNotPremiumMemberSearchViews.Genders) {
-                    // This matches on a substring, not on equality, and the loop does not stop at
-                    // the first hit. If several names contain the chosen label, the last one in
-                    // the list sets the ID.
-                    if (gender.getName().contains(user.getGenderName())) {
+                    // The chosen label must equal the name; the loop does not stop at the first
+                    // hit.
+                    if (gender.getName().equals(user.getGenderName())) {
                         search.setGenderId(gender.getId());
                     }
                 }
             } else {
                 for (Gender gender : ResponsePopulatePremiumMemberSearchViews.Genders) {
-                    if (gender.getName().contains(user.getGenderName())) {
+                    if (gender.getName().equals(user.getGenderName())) {
                         search.setGenderId(gender.getId());
                     }
                 }
@@ -459,13 +464,13 @@ public class SearchActivity extends BaseActivity {
             // gender.
             if (!premiumMember) {
                 for (Sexuality sexuality : ResponsePopulateNotPremiumMemberSearchViews.Sexualities) {
-                    if (sexuality.getName().contains(user.getSexualityName())) {
+                    if (sexuality.getName().equals(user.getSexualityName())) {
                         search.setSexualityId(sexuality.getId());
                     }
                 }
             } else {
                 for (Sexuality sexuality : ResponsePopulatePremiumMemberSearchViews.Sexualities) {
-                    if (sexuality.getName().contains(user.getSexualityName())) {
+                    if (sexuality.getName().equals(user.getSexualityName())) {
                         search.setSexualityId(sexuality.getId());
                     }
                 }
@@ -476,17 +481,16 @@ public class SearchActivity extends BaseActivity {
 
         // Parse the third user string into an ID for country
         if (!TextUtils.isEmpty(user.getCountryName()) && !user.getCountryName().contains(getString(R.string.search_country_spinner_placeholder))) {
-            // Country matching uses the same substring rule as the other lookups, so the last
-            // matching name in the list wins.
+            // Country matching uses the same equality rule as the other lookups.
             if (!premiumMember) {
                 for (Country country : ResponsePopulateNotPremiumMemberSearchViews.Countries) {
-                    if (country.getName().contains(user.getCountryName())) {
+                    if (country.getName().equals(user.getCountryName())) {
                         search.setCountryId(country.getId());
                     }
                 }
             } else {
                 for (Country country : ResponsePopulatePremiumMemberSearchViews.Countries) {
-                    if (country.getName().contains(user.getCountryName())) {
+                    if (country.getName().equals(user.getCountryName())) {
                         search.setCountryId(country.getId());
                     }
                 }
@@ -503,7 +507,7 @@ public class SearchActivity extends BaseActivity {
             for (Distance distance : ResponsePopulatePremiumMemberSearchViews.Distances) {
                 // Distances are matched on their friendly name, because that is the text the
                 // distance spinner shows, not getName.
-                if (distance.getFriendlyDistanceName().contains(user.getShowDistance())) {
+                if (distance.getFriendlyDistanceName().equals(user.getShowDistance())) {
                     search.setDistanceId(distance.getId());
                 }
             }
@@ -519,7 +523,7 @@ public class SearchActivity extends BaseActivity {
             // premium members filled in the matching User fields, so for everyone else these
             // fields stay empty and take the else branch.
             for (LookingFor lookingFor : ResponsePopulatePremiumMemberSearchViews.LookingFor) {
-                if (lookingFor.getName().contains(user.getLookingForName())) {
+                if (lookingFor.getName().equals(user.getLookingForName())) {
                     search.setLookingForId(lookingFor.getId());
                 }
             }
@@ -531,7 +535,7 @@ public class SearchActivity extends BaseActivity {
         // Parse the sixth user string into an ID for relationship
         if (!TextUtils.isEmpty(user.getRelationshipName()) && !user.getRelationshipName().contains(getString(R.string.search_relationship_spinner_placeholder))) {
             for (Relationship relationship : ResponsePopulatePremiumMemberSearchViews.Relationships) {
-                if (relationship.getName().contains(user.getRelationshipName())) {
+                if (relationship.getName().equals(user.getRelationshipName())) {
                     search.setRelationshipId(relationship.getId());
                 }
             }
@@ -543,7 +547,7 @@ public class SearchActivity extends BaseActivity {
         // Parse the seventh user string into an ID for occupation
         if (!TextUtils.isEmpty(user.getOccupationName()) && !user.getOccupationName().contains(getString(R.string.search_occupation_spinner_placeholder))) {
             for (Occupation occupation : ResponsePopulatePremiumMemberSearchViews.Occupations) {
-                if (occupation.getName().contains(user.getOccupationName())) {
+                if (occupation.getName().equals(user.getOccupationName())) {
                     search.setOccupationId(occupation.getId());
                 }
             }
@@ -554,7 +558,7 @@ public class SearchActivity extends BaseActivity {
         // Parse the eighth user string into an ID for ethnicity
         if (!TextUtils.isEmpty(user.getEthnicityName()) && !user.getEthnicityName().contains(getString(R.string.search_ethnicity_spinner_placeholder))) {
             for (Ethnicity ethnicity : ResponsePopulatePremiumMemberSearchViews.Ethnicities) {
-                if (ethnicity.getName().contains(user.getEthnicityName())) {
+                if (ethnicity.getName().equals(user.getEthnicityName())) {
                     search.setEthnicityId(ethnicity.getId());
                 }
             }
@@ -565,7 +569,7 @@ public class SearchActivity extends BaseActivity {
         // Parse the ninth user string into an ID for body type
         if (!TextUtils.isEmpty(user.getBodyTypeName()) && !user.getBodyTypeName().contains(getString(R.string.search_body_type_spinner_placeholder))) {
             for (BodyType bodyType : ResponsePopulatePremiumMemberSearchViews.BodyTypes) {
-                if (bodyType.getName().contains(user.getBodyTypeName())) {
+                if (bodyType.getName().equals(user.getBodyTypeName())) {
                     search.setBodyTypeId(bodyType.getId());
                 }
             }
@@ -576,7 +580,7 @@ public class SearchActivity extends BaseActivity {
         // Parse the tenth user string into an ID for horoscope
         if (!TextUtils.isEmpty(user.getHoroscopeName()) && !user.getHoroscopeName().contains(getString(R.string.search_horoscope_spinner_placeholder))) {
             for (Horoscope horoscope : ResponsePopulatePremiumMemberSearchViews.Horoscopes) {
-                if (horoscope.getName().contains(user.getHoroscopeName())) {
+                if (horoscope.getName().equals(user.getHoroscopeName())) {
                     search.setHoroscopeId(horoscope.getId());
                 }
             }
