@@ -133,6 +133,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     String deviceId;
     ProgressDialog progressDialog;
     NavigationView navigationView;
+    ViewTreeObserver.OnGlobalLayoutListener bannerLayoutListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,7 +148,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         appName = packageName.substring(i + 1).trim();
 
         // deviceId is the MD5 of ANDROID_ID, upper-cased. Each digest byte is masked to 0..255 and
-        // appended in hex by md5.
+        // appended as two hex digits by md5.
         deviceId = md5(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).toUpperCase();
 
         // This must run after appName is set and before MobileAds.initialize, because it is what
@@ -322,7 +323,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             // Create Hex String
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++)
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             return hexString.toString();
 
         } catch (NoSuchAlgorithmException e) {
@@ -358,8 +359,9 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
             // This adds bottom padding equal to the ad height so the scroll or linear container
             // does not sit under the banner. Layout passes before measuring report height 0 and
-            // are skipped. The listener stays attached and runs again on later layouts.
-            adView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            // are skipped. The listener runs again on later layouts until the banner is removed
+            // for a reload.
+            bannerLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     int viewHeight = adView.getHeight();
@@ -376,7 +378,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                         }
                     }
                 }
-            });
+            };
+            adView.getViewTreeObserver().addOnGlobalLayoutListener(bannerLayoutListener);
         }
     }
 
@@ -417,6 +420,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             RelativeLayout.LayoutParams adLayoutParams = (RelativeLayout.LayoutParams) adView.getLayoutParams();
             RelativeLayout layoutParent = (RelativeLayout) adView.getParent();
 
+            adView.getViewTreeObserver().removeOnGlobalLayoutListener(bannerLayoutListener);
             layoutParent.removeView(adView);
             adView.destroy();
 
@@ -502,10 +506,11 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
                     // If no ad is ready, the intent starts at once and a fresh load is requested.
                     // That fourth view then passes without an ad, because the counter is already
-                    // reset.
+                    // reset. The unready ad loses the listener, so its late failure starts nothing.
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     } else {
+                        mInterstitialAd.setAdListener(new AdListener() {});
                         createInterstitialAd();
 
                         if (setResultActivity) {
@@ -698,6 +703,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     /**
      * The source pattern is parsed with the default locale and the result is formatted with
      * Locale.US. For example, "2000-01-31" with "yyyy-MM-dd" and "MM/dd/yyyy" gives "01/31/2000".
+     * A value that does not fit the source pattern is returned as it is.
      */
     public String convertToAnotherDateFormat(String startDateValue, String startDateFormat, String endDateFormat) {
         DateFormat originalFormat = new SimpleDateFormat(startDateFormat);
@@ -708,6 +714,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             date = originalFormat.parse(startDateValue);
         } catch (ParseException e) {
             e.printStackTrace();
+            return startDateValue;
         }
 
         String formattedDate = targetFormat.format(date);
