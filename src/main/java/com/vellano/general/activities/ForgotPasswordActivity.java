@@ -86,9 +86,11 @@ public class ForgotPasswordActivity extends BaseActivity {
                         // error body is JSON with a string "Message" property.
                         String errorMessage = getString(R.string.forgot_password_button_message_failure_text);
                         try {
-                            // A body that is not JSON, lacks "Message", or cannot be read throws
-                            // an exception that is caught, leaving the default text in place.
-                            errorMessage = (new JSONObject(response.errorBody().string()).getString("Message"));
+                            if (response.errorBody() != null) {
+                                // A body that is not JSON, lacks "Message", or cannot be read throws
+                                // an exception that is caught, leaving the default text in place.
+                                errorMessage = (new JSONObject(response.errorBody().string()).getString("Message"));
+                            }
                         } catch (JSONException | IOException e) {
                         }
                         showAlertDialog(ForgotPasswordActivity.this, getString(R.string.forgot_password_button_title_failure_text), errorMessage, false, true);

@@ -121,9 +121,11 @@ public class LoginActivity extends BaseActivity {
                                 String message = getString(R.string.login_button_message_failure_text);
 
                                 try {
-                                    String errorBody = response.errorBody().string();
-                                    JSONObject jsonObject = new JSONObject(errorBody);
-                                    message = jsonObject.getString("Message");
+                                    if (response.errorBody() != null) {
+                                        String errorBody = response.errorBody().string();
+                                        JSONObject jsonObject = new JSONObject(errorBody);
+                                        message = jsonObject.getString("Message");
+                                    }
                                 } catch (JSONException | IOException e) {
                                 }
 

@@ -636,9 +636,12 @@ public class MemberConversationActivity extends BaseActivity
 
 						try
 						{
-							JSONObject jObjError = new JSONObject(response.errorBody().string());
+							if (response.errorBody() != null)
+							{
+								JSONObject jObjError = new JSONObject(response.errorBody().string());
 
-							errorMessage = jObjError.getString("Message");
+								errorMessage = jObjError.getString("Message");
+							}
 						} 
 						catch (JSONException | IOException e)
 						{

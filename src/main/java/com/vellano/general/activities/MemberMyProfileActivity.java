@@ -668,8 +668,11 @@ public class MemberMyProfileActivity extends BaseActivity
                         String message = getString(R.string.members_my_profile_update_button_message_failure_text);
                         try
                         {
-                            JSONObject jObjError = new JSONObject(response.errorBody().string());
-                            message = jObjError.getString("Message");
+                            if (response.errorBody() != null)
+                            {
+                                JSONObject jObjError = new JSONObject(response.errorBody().string());
+                                message = jObjError.getString("Message");
+                            }
                         }
                         catch (JSONException | IOException e)
                         {

@@ -913,9 +913,11 @@ public class ProfileActivity extends BaseActivity {
                         String errorMessage = getString(R.string.profile_send_message_button_message_failure_text);
 
                         try {
-                            String errorJson = response.errorBody().string();
-                            JSONObject jObjError = new JSONObject(errorJson);
-                            errorMessage = jObjError.getString("Message");
+                            if (response.errorBody() != null) {
+                                String errorJson = response.errorBody().string();
+                                JSONObject jObjError = new JSONObject(errorJson);
+                                errorMessage = jObjError.getString("Message");
+                            }
                         } catch (JSONException | IOException e) {}
 
                         // A server message mentioning the daily maximum sends the user to the

@@ -361,9 +361,11 @@ public class RegisterActivity extends BaseActivity {
                         // "Message" field.
                         String message = getString(R.string.register_button_message_failure_text);
                         try {
-                            String json = response.errorBody().string();
-                            JSONObject jsonObject = new JSONObject(json);
-                            message = jsonObject.getString("Message");
+                            if (response.errorBody() != null) {
+                                String json = response.errorBody().string();
+                                JSONObject jsonObject = new JSONObject(json);
+                                message = jsonObject.getString("Message");
+                            }
                         } catch (JSONException | IOException e) {
                             // keep the default failure message
                         }

@@ -116,8 +116,10 @@ public class VerifyEmailActivity extends BaseActivity {
                         // "Message" field.
                         String errorMessage = getString(R.string.verify_email_button_message_failure_text);
                         try {
-                            JSONObject errors = new JSONObject(response.errorBody().string());
-                            errorMessage = errors.getString("Message");
+                            if (response.errorBody() != null) {
+                                JSONObject errors = new JSONObject(response.errorBody().string());
+                                errorMessage = errors.getString("Message");
+                            }
                         } catch (JSONException | IOException ignore) {
                         }
 
