@@ -68,8 +68,13 @@ public abstract class AppTestBase {
 
     /** Picks a drawer item on the given screen and starts the screen it asks for. */
     protected static <T extends Activity> T fromDrawer(BaseActivity from, int item, Class<T> target) {
+        return fromDrawerController(from, item, target).get();
+    }
+
+    /** As fromDrawer, with the controller that drives the screen (to recreate it, say). */
+    protected static <T extends Activity> ActivityController<T> fromDrawerController(BaseActivity from, int item, Class<T> target) {
         from.onNavigationItemSelected(((NavigationView) from.findViewById(R.id.nav_view)).getMenu().findItem(item));
-        return follow(from, target);
+        return followController(from, target);
     }
 
     /**

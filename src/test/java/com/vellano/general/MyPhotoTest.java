@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -35,11 +36,15 @@ public class MyPhotoTest extends AppTestBase {
 
     private static final Path PICTURE = Path.of("stubs/server/data/images/emilyrose.jpg");
 
-    private static MemberMyPhotoActivity openMyPhoto() throws Exception {
+    private static ActivityController<MemberMyPhotoActivity> openMyPhoto() throws Exception {
         signIn("lucasg", "password1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        MemberMyPhotoActivity photo = fromDrawer(home, R.id.nav_my_photo, MemberMyPhotoActivity.class);
-        View gallery = photo.findViewById(R.id.member_my_photo_add_gallery_button);
+        return loaded(fromDrawerController(home, R.id.nav_my_photo, MemberMyPhotoActivity.class));
+    }
+
+    /** The screen, once the member's profile (no photo yet) has loaded. */
+    private static ActivityController<MemberMyPhotoActivity> loaded(ActivityController<MemberMyPhotoActivity> photo) {
+        View gallery = photo.get().findViewById(R.id.member_my_photo_add_gallery_button);
         await(() -> gallery.getVisibility() == View.VISIBLE);
         return photo;
     }
@@ -57,18 +62,21 @@ public class MyPhotoTest extends AppTestBase {
 
     @Test
     public void aPhotoTakenWithTheCameraIsUploadedAndCanBeDeleted() throws Exception {
-        MemberMyPhotoActivity photo = openMyPhoto();
+        ActivityController<MemberMyPhotoActivity> controller = openMyPhoto();
+        MemberMyPhotoActivity before = controller.get();
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(photo.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(before.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capturing.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(photo.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        shadowOf(before.getPackageManager()).addIntentFilterForActivity(camera, capturing);
 
-        photo.findViewById(R.id.member_my_photo_add_camera_button).performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(photo).getNextStartedActivityForResult();
+        before.findViewById(R.id.member_my_photo_add_camera_button).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(before).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        File[] shots = photo.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        File[] shots = before.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         Files.copy(PICTURE, shots[0].toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // the system recreates the screen while the camera app is in front
+        MemberMyPhotoActivity photo = loaded(controller.recreate()).get();
         shadowOf(photo).receiveResult(capture.intent, Activity.RESULT_OK, null);
         awaitUploaded(photo);
 
@@ -79,7 +87,7 @@ public class MyPhotoTest extends AppTestBase {
 
     @Test
     public void aPhotoPickedFromTheGalleryIsUploaded() throws Exception {
-        MemberMyPhotoActivity photo = openMyPhoto();
+        MemberMyPhotoActivity photo = openMyPhoto().get();
         photo.findViewById(R.id.member_my_photo_add_gallery_button).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(photo).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

@@ -37,6 +37,7 @@ import com.google.android.material.navigation.NavigationView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -60,6 +61,11 @@ public class MemberMyPhotoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+
+        if (savedInstanceState != null)
+        {
+            mCurrentPhotoPath = savedInstanceState.getString("CurrentPhotoPath");
+        }
 
         setContentView(R.layout.member_my_photo);
         super.onCreateDrawer();
@@ -233,6 +239,12 @@ public class MemberMyPhotoActivity extends BaseActivity {
         return image;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CurrentPhotoPath", mCurrentPhotoPath);
+    }
+
     /**
      * Starts the camera to take a photo into a new image file.
      */
@@ -246,11 +258,12 @@ public class MemberMyPhotoActivity extends BaseActivity {
             File photoFile = null;
             try {
 
-                // If the file cannot be created the exception is swallowed and the null check
-                // below stops the launch without telling the user.
+                // If the file cannot be created the user is told, and the null check below
+                // stops the launch.
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // The image file could not be created
+                showAlertDialog(this, getString(R.string.member_photo_saving_title_failure_text), getString(R.string.member_photo_saving_message_failure_text), false, true);
             }
 
             // Continue only if the File was successfully created
@@ -372,8 +385,8 @@ public class MemberMyPhotoActivity extends BaseActivity {
             case 0:
                 if (resultCode == RESULT_OK) {
 
-                    // mCurrentPhotoPath was set by createImageFile before the camera started. It
-                    // is an instance field, so it only survives while this activity instance does.
+                    // mCurrentPhotoPath was set by createImageFile before the camera started, and
+                    // onSaveInstanceState keeps it if this activity is recreated meanwhile.
                     File imgFile = new  File(mCurrentPhotoPath);
 
                     Bitmap myBitmap = null;
@@ -381,6 +394,8 @@ public class MemberMyPhotoActivity extends BaseActivity {
                         myBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(imgFile));
                     } catch (IOException e) {
                         // The bitmap could not be loaded
+                        showAlertDialog(this, getString(R.string.member_photo_saving_title_failure_text), getString(R.string.member_photo_saving_message_failure_text), false, true);
+                        break;
                     }
 
                     try {
@@ -418,9 +433,6 @@ public class MemberMyPhotoActivity extends BaseActivity {
 
                     // Resize bitmap to 800 pixel
                     double biggest = 800;
-                    // If the camera file could not be decoded, myBitmap is still null here and
-                    // ResizedImage throws on getWidth, so a failed decode ends this branch with an
-                    // exception rather than an alert.
                     Bitmap resized = ResizedImage(myBitmap, biggest);
 
                     // Resize bitmap to 1600 pixel
@@ -510,9 +522,10 @@ public class MemberMyPhotoActivity extends BaseActivity {
                         try {
                             // Reading EXIF from an InputStream needs API level 24, so older
                             // devices skip orientation and upload the gallery image as decoded.
-                            // The stream opened here is never closed in this method.
                             if (Build.VERSION.SDK_INT >= 24) {
-                                ei = new ExifInterface(getContentResolver().openInputStream(selectedImage));
+                                try (InputStream exifStream = getContentResolver().openInputStream(selectedImage)) {
+                                    ei = new ExifInterface(exifStream);
+                                }
                             } else {
                                 ei = null;
                             }
@@ -613,6 +626,7 @@ public class MemberMyPhotoActivity extends BaseActivity {
 
                     } catch (IOException e) {
                         // The picked image could not be loaded
+                        showAlertDialog(this, getString(R.string.member_photo_saving_title_failure_text), getString(R.string.member_photo_saving_message_failure_text), false, true);
                     }
                 }
                 break;
