@@ -57,7 +57,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void anEmptyResultShowsTheNoProfilesText() {
+    public void anEmptyResultShowsTheNoProfilesTextUntilARefreshFindsMembers() throws Exception {
         Search nobody = new Search("", "98", "99", "", "", "", "", "", "", "", "", "", "", "", "");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new android.content.Intent().putExtra("SearchCriteria", new Gson().toJson(nobody))).setup().get();
@@ -66,6 +66,12 @@ public class HomeTest extends AppTestBase {
         await(() -> noProfiles.getVisibility() == View.VISIBLE);
 
         assertEquals(View.GONE, home.findViewById(R.id.home_recycler).getVisibility());
+
+        // a pull to refresh goes back to the default filter, which finds members
+        pullToRefresh(home);
+        await(() -> ((RecyclerView) home.findViewById(R.id.home_recycler)).getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_recycler).getVisibility());
+        assertEquals(View.GONE, noProfiles.getVisibility());
     }
 
     @Test

@@ -228,13 +228,14 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
                         if (response.code() == HttpURLConnection.HTTP_OK) {
                             ResponseGetUserProfiles responseGetUserProfiles = response.body();
 
-                            // On an empty first page the list is hidden and the text shown; the
-                            // list is made visible again only when a later load returns users.
+                            // On an empty first page the list is hidden and the text shown; a
+                            // later load that returns users shows the list and hides the text.
                             if (responseGetUserProfiles.Users.size() == 0) {
                                 ((RecyclerView) findViewById(R.id.home_recycler)).setVisibility(View.GONE);
                                 ((TextView) findViewById(R.id.home_no_profiles_text_view)).setVisibility(View.VISIBLE);
                             } else {
                                 ((RecyclerView) findViewById(R.id.home_recycler)).setVisibility(View.VISIBLE);
+                                ((TextView) findViewById(R.id.home_no_profiles_text_view)).setVisibility(View.GONE);
                                 adapter.addAll(responseGetUserProfiles.Users);
                                 // The server reports paging as button flags in string form; only
                                 // when both flags are "False" is there no further page, otherwise
