@@ -259,6 +259,7 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
                     else
                     {
                         ((RecyclerView) findViewById(R.id.member_blocks_recycler)).setVisibility(View.VISIBLE);
+                        ((TextView) findViewById(R.id.member_blocks_no_blocks_text_view)).setVisibility(View.GONE);
                         ((ImageView) findViewById(R.id.logo_Image_View)).setVisibility(View.VISIBLE);
                         adapter.addAll(result.Users);
 

@@ -270,6 +270,9 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
                         RecyclerView recyclerView = MemberFavouritesActivity.this.findViewById(R.id.member_favourites_recycler);
                         recyclerView.setVisibility(View.VISIBLE);
 
+                        TextView noResultsTextView = MemberFavouritesActivity.this.findViewById(R.id.member_favourites_no_favourites_text_view);
+                        noResultsTextView.setVisibility(View.GONE);
+
                         ImageView logoImageView = MemberFavouritesActivity.this.findViewById(R.id.logo_Image_View);
                         logoImageView.setVisibility(View.VISIBLE);
 

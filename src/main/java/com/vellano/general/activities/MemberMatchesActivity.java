@@ -683,6 +683,8 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
                     {
                         RecyclerView matches = findViewById(R.id.member_matches_recycler);
                         matches.setVisibility(View.VISIBLE);
+                        TextView noMatches = findViewById(R.id.member_matches_no_matches_text_view);
+                        noMatches.setVisibility(View.GONE);
                         adapter.addAll(responseGetMatches.Matches);
 
                         // A further page exists when either paging flag is anything other than the

@@ -246,6 +246,9 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
                         RecyclerView messagesRecycler = (RecyclerView) findViewById(R.id.member_messages_recycler);
                         messagesRecycler.setVisibility(View.VISIBLE);
 
+                        TextView noMessagesTextView = (TextView) findViewById(R.id.member_messages_no_messages_text_view);
+                        noMessagesTextView.setVisibility(View.GONE);
+
                         ImageView logoImage = (ImageView) findViewById(R.id.logo_Image_View);
                         logoImage.setVisibility(View.VISIBLE);
 

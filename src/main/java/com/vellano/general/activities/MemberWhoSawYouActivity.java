@@ -224,9 +224,11 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
                     } else {
                         //Show delete icon
                         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.member_who_recycler);
-                        // Both views are shown explicitly because an earlier empty load or delete
-                        // may have hidden them.
+                        // Both views are shown, and the no-views message hidden, explicitly because
+                        // an earlier empty load or delete may have switched them.
                         recyclerView.setVisibility(View.VISIBLE);
+                        TextView noWhos = (TextView) findViewById(R.id.member_who_no_who_text_view);
+                        noWhos.setVisibility(View.GONE);
                         ImageView deleteIcon = (ImageView) findViewById(R.id.logo_Image_View);
                         deleteIcon.setVisibility(View.VISIBLE);
 
