@@ -172,7 +172,7 @@ public class MatchesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * Parses dateString with oldDateFormat in the default locale and re-formats it with
-     * newDateFormat in Locale.US.
+     * newDateFormat in Locale.US. A value that does not fit oldDateFormat comes back as it is.
      */
     public String convertToAnotherDateFormat(String dateString, String oldDateFormat, String newDateFormat) {
         DateFormat originalFormat = new SimpleDateFormat(oldDateFormat);
@@ -182,9 +182,8 @@ public class MatchesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.
             date = originalFormat.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateString;
         }
-        // If parsing failed, date is still null here and format throws instead of returning a
-        // string.
         String formattedDate = targetFormat.format(date);
         return formattedDate;
     }

@@ -171,7 +171,7 @@ public class WhoSawYouPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * Parses date with currentFormat in the default locale, then formats it with desiredFormat in
-     * Locale.US.
+     * Locale.US. A value that does not fit currentFormat comes back as it is.
      */
     public String convertToAnotherDateFormat(String date, String currentFormat, String desiredFormat) {
 
@@ -182,6 +182,7 @@ public class WhoSawYouPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
             date2 = originalFormat.parse(date);
         } catch (ParseException e2) {
             e2.printStackTrace();
+            return date;
         }
         String convertedDate = targetFormat.format(date2);
         return convertedDate;
