@@ -146,6 +146,9 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
                 // or fails, so a second pull cannot start an overlapping reload.
                 swipeRefreshLayout.setEnabled(false);
                 swipeRefreshLayout.setRefreshing(false);
+                if (nextPageCall != null) {
+                    nextPageCall.cancel();
+                }
                 adapter.clear();
                 isLoading = false;
                 isLastPage = false;
@@ -201,6 +204,11 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
      */
     private int totalPages;
     private int currentPage = 1;
+    /**
+     * The next-page request last sent; a refresh cancels it so a late reply cannot land in the
+     * reloaded list.
+     */
+    private Call<ResponseGetUserProfiles> nextPageCall;
 
     /**
      * Loads page currentPage, which callers reset to 1, and shows the empty-results text when
@@ -288,12 +296,13 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
             username = currentUsername;
         }
 
-        getDataService.GetUserProfilesV3(appName, searchCriteria.getGenderId(), searchCriteria.getMinimumAge(),
+        nextPageCall = getDataService.GetUserProfilesV3(appName, searchCriteria.getGenderId(), searchCriteria.getMinimumAge(),
                 searchCriteria.getMaximumAge(), searchCriteria.getSexualityId(), searchCriteria.getCountryId(), searchCriteria.getDistanceId(),
                 searchCriteria.getLookingForId(), searchCriteria.getRelationshipId(),
                 searchCriteria.getOccupationId(), searchCriteria.getEthnicityId(), searchCriteria.getBodyTypeId(),
                 searchCriteria.getHoroscopeId(), searchCriteria.getDrink(), searchCriteria.getSmoke(),
-                searchCriteria.getHaveChildren(), username, Integer.toString(currentPage), pageSize)
+                searchCriteria.getHaveChildren(), username, Integer.toString(currentPage), pageSize);
+        nextPageCall
                 .enqueue(new Callback<ResponseGetUserProfiles>() {
                     @Override
                     public void onResponse(Call<ResponseGetUserProfiles> call, final Response<ResponseGetUserProfiles> response) {
@@ -329,6 +338,10 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
 
                     @Override
                     public void onFailure(Call<ResponseGetUserProfiles> call, Throwable t) {
+                        // A call cancelled by a refresh has failed nothing.
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         showAlertDialog(
                                 HomeActivity.this,
                                 getString(R.string.home_loading_profiles_failure_title_text),

@@ -53,6 +53,11 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
      * failed next-page load leaves it pointing at the page that never arrived.
      */
     private int currentPage = 1;
+    /**
+     * The next-page request last sent; a refresh cancels it so a late reply cannot land in the
+     * reloaded list.
+     */
+    private Call<ResponseGetBlocks> nextPageCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,6 +157,7 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
                 swipeRefreshLayout.setRefreshing(false);
                 // Clearing the list and resetting all paging state is needed because loadFirstPage
                 // appends to the adapter rather than replacing its contents.
+                if (nextPageCall != null) nextPageCall.cancel();
                 adapter.clear();
                 isLoading = false;
                 isLastPage=false;
@@ -298,6 +304,7 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
         GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
 
         Call<ResponseGetBlocks> call = service.GetBlocksV3(appName, basicAuthorization, currentUsername, Integer.toString(currentPage), pageSize);
+        nextPageCall = call;
 
         call.enqueue(new Callback<ResponseGetBlocks>() {
             @Override
@@ -321,6 +328,8 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
 
             @Override
             public void onFailure(Call<ResponseGetBlocks> call, Throwable t) {
+                // A call cancelled by a refresh has failed nothing.
+                if (call.isCanceled()) return;
                 showAlertDialog(MemberBlocksActivity.this, getString(R.string.member_blocks_loading_blocks_failure_title_text), getString(R.string.member_blocks_loading_blocks_failure_message_text), false, true);
             }
         });

@@ -43,6 +43,9 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
     private boolean isLastPage = false;
     private int totalPages;
     private int currentPage = 1;
+    // The next-page request last sent; a refresh cancels it so a late reply cannot land in the
+    // reloaded list.
+    private Call<ResponseGetFavourites> nextPageCall;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -144,6 +147,8 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
 
                 // The list and all paging state go back to their starting values before the first
                 // page is fetched again, or new rows would be appended after the old ones.
+                if (nextPageCall != null)
+                    nextPageCall.cancel();
                 adapter.clear();
 
                 isLoading = false;
@@ -319,6 +324,7 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
     private void loadNextPage() {
         GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
         Call<ResponseGetFavourites> call = service.GetFavouritesV3(appName, basicAuthorization, currentUsername, Integer.toString(currentPage), pageSize);
+        nextPageCall = call;
         call.enqueue(new Callback<ResponseGetFavourites>() {
             @Override public void onResponse(Call<ResponseGetFavourites> call, Response<ResponseGetFavourites> response) {
                 if (response.code() == 200) {
@@ -348,6 +354,10 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
             }
 
             @Override public void onFailure(Call<ResponseGetFavourites> call, Throwable t) {
+                // A call cancelled by a refresh has failed nothing.
+                if (call.isCanceled())
+                    return;
+
                 showAlertDialog(MemberFavouritesActivity.this,
                         getString(R.string.member_favourites_loading_favourites_failure_title_text),
                         getString(R.string.member_favourites_loading_favourites_failure_message_text),

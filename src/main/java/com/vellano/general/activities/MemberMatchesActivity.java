@@ -76,6 +76,11 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
      * PAGE_START together with the two flags above.
      */
     private int currentPage = PAGE_START;
+    /**
+     * The next-page request last sent; a refresh or a saved criteria cancels it so a late reply
+     * cannot land in the reloaded list.
+     */
+    private Call<ResponseGetMatches> nextPageCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +170,9 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
                         // loadFirstPage stands in for it.
                         swipeRefreshLayout.setRefreshing(false);
 
+                        if (nextPageCall != null) {
+                            nextPageCall.cancel();
+                        }
                         adapter.clear();
 
                         isLoading = false;
@@ -746,6 +754,7 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
         Call<ResponseGetMatches> call;
 
         call = service.GetMatches(appName, basicAuthorization, currentUsername, Integer.toString(currentPage), pageSize);
+        nextPageCall = call;
 
         call.enqueue(new Callback<ResponseGetMatches>() {
             @Override
@@ -780,6 +789,12 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
 
             @Override
             public void onFailure(Call<ResponseGetMatches> call, Throwable t) {
+
+                // A call cancelled by a refresh has failed nothing.
+                if (call.isCanceled())
+                {
+                    return;
+                }
 
                 // Failed
                 // Alert user failed
@@ -972,6 +987,9 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
 
                     // The same reset as pull-to-refresh: clear the items, reset both flags and go
                     // back to the first page before reloading.
+                    if (nextPageCall != null) {
+                        nextPageCall.cancel();
+                    }
                     adapter.clear();
 
                     isLoading = false;

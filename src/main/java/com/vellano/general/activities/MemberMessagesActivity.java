@@ -52,6 +52,11 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
      * Pages are 1-based; currentPage is sent to the server as a string.
      */
     private int currentPage = 1;
+    /**
+     * The next-page request last sent; a refresh cancels it so a late reply cannot land in the
+     * reloaded list.
+     */
+    private Call<ResponseGetMessages> nextPageCall;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -173,6 +178,9 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
                 swipeRefreshLayout.setRefreshing(false);
                 // The list and paging state are reset before page 1 is fetched again; otherwise
                 // new rows would be appended after the old ones.
+                if (nextPageCall != null) {
+                    nextPageCall.cancel();
+                }
                 adapter.clear();
                 isLoading = false;
                 isLastPage = false;
@@ -288,6 +296,7 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
     private void loadNextPage() {
         GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
         Call<ResponseGetMessages> call = service.GetAllMessagesV3(appName, basicAuthorization, currentUsername, Integer.toString(currentPage), pageSize);
+        nextPageCall = call;
         call.enqueue(new Callback<ResponseGetMessages>() {
             @Override
             public void onResponse(Call<ResponseGetMessages> call, Response<ResponseGetMessages> response) {
@@ -311,6 +320,10 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
 
             @Override
             public void onFailure(Call<ResponseGetMessages> call, Throwable t) {
+                // A call cancelled by a refresh has failed nothing.
+                if (call.isCanceled()) {
+                    return;
+                }
                 showAlertDialog(MemberMessagesActivity.this, getString(R.string.member_messages_loading_messages_failure_title_text), getString(R.string.member_messages_loading_messages_failure_message_text), false, true);
             }
         });

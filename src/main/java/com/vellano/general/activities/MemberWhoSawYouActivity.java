@@ -41,6 +41,11 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
     private boolean isLastPage = false;
     private int currentPage = PAGE_START;
     private int totalPages;
+    /**
+     * The next-page request last sent; a refresh cancels it so a late reply cannot land in the
+     * reloaded list.
+     */
+    private Call<ResponseGetRecentViews> nextPageCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,6 +157,9 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
 
                 // The list is cleared and the paging state reset before reloading, so page 1 is
                 // requested again and rows are not duplicated.
+                if (nextPageCall != null) {
+                    nextPageCall.cancel();
+                }
                 adapter.clear();
 
                 isLoading = false;
@@ -271,6 +279,7 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
     private void loadNextPage() {
         GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
         Call<ResponseGetRecentViews> call = service.GetRecentViews(appName, basicAuthorization, currentUsername, Integer.toString(currentPage), pageSize);
+        nextPageCall = call;
         call.enqueue(new Callback<ResponseGetRecentViews>() {
             @Override
             public void onResponse(Call<ResponseGetRecentViews> call, Response<ResponseGetRecentViews> response) {
@@ -297,6 +306,10 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
 
             @Override
             public void onFailure(Call<ResponseGetRecentViews> call, Throwable t) {
+                // A call cancelled by a refresh has failed nothing.
+                if (call.isCanceled()) {
+                    return;
+                }
                 showAlertDialog(MemberWhoSawYouActivity.this, getString(R.string.member_who_loading_failure_title_text), getString(R.string.member_who_loading_failure_message_text), false, true);
             }
         });
