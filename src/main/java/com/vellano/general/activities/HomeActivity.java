@@ -309,8 +309,8 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
                         if (response.code() == HttpURLConnection.HTTP_OK) {
                             final ResponseGetUserProfiles responseGetUserProfiles = response.body();
 
-                            // isLoading is cleared only on an OK response; after an error or
-                            // failure it stays true and scrolling requests no further pages.
+                            // isLoading is cleared on every reply; after an error or failure the
+                            // page number also goes back, so the next scroll asks for it again.
                             isLoading = false;
                             // The footer added after the previous page is removed before
                             // appending, then added again below the new rows if more remain.
@@ -323,6 +323,8 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
                                 adapter.addLoadingFooter();
                             }
                         } else {
+                            isLoading = false;
+                            currentPage -= 1;
                             showAlertDialog(
                                     HomeActivity.this,
                                     getString(R.string.home_loading_profiles_failure_title_text),
@@ -342,6 +344,8 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
                         if (call.isCanceled()) {
                             return;
                         }
+                        isLoading = false;
+                        currentPage -= 1;
                         showAlertDialog(
                                 HomeActivity.this,
                                 getString(R.string.home_loading_profiles_failure_title_text),

@@ -41,16 +41,14 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
     SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * Set only in loadMoreItems and cleared only on a 200 response in loadNextPage or by a
-     * refresh. After a failed next-page load it stays true, so the scroll listener won't ask for
-     * more until the user pulls to refresh.
+     * Set only in loadMoreItems and cleared by every reply in loadNextPage or by a refresh.
      */
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private int totalPages;
     /**
-     * 1-based page number sent to the server. It is advanced before the request is made, so a
-     * failed next-page load leaves it pointing at the page that never arrived.
+     * 1-based page number sent to the server. It is advanced before the request is made, and a
+     * failed next-page load moves it back so the next scroll asks for that page again.
      */
     private int currentPage = 1;
     /**
@@ -322,6 +320,8 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
                     else adapter.addLoadingFooter();
                 }
                 else {
+                    isLoading = false;
+                    currentPage -= 1;
                     showAlertDialog(MemberBlocksActivity.this, getString(R.string.member_blocks_loading_blocks_failure_title_text), getString(R.string.member_blocks_loading_blocks_failure_message_text), false, true);
                 }
             }
@@ -330,6 +330,8 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
             public void onFailure(Call<ResponseGetBlocks> call, Throwable t) {
                 // A call cancelled by a refresh has failed nothing.
                 if (call.isCanceled()) return;
+                isLoading = false;
+                currentPage -= 1;
                 showAlertDialog(MemberBlocksActivity.this, getString(R.string.member_blocks_loading_blocks_failure_title_text), getString(R.string.member_blocks_loading_blocks_failure_message_text), false, true);
             }
         });

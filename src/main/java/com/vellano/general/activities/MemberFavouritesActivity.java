@@ -330,9 +330,9 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
                 if (response.code() == 200) {
                     ResponseGetFavourites responseGetFavourites = response.body();
 
-                    // isLoading goes back to false only on a 200 reply. After an error reply or a
-                    // failure it stays true, so scrolling asks for no further pages until a
-                    // refresh resets it.
+                    // isLoading goes back to false on every reply. After an error reply or a
+                    // failure the page number also goes back, so the next scroll asks for that
+                    // page again.
                     isLoading = false;
 
                     // The old footer is removed before the new users are added, so the footer only
@@ -346,11 +346,14 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
                         adapter.addLoadingFooter();
                 }
 
-                else
+                else {
+                    isLoading = false;
+                    currentPage -= 1;
                     showAlertDialog(MemberFavouritesActivity.this,
                             getString(R.string.member_favourites_loading_favourites_failure_title_text),
                             getString(R.string.member_favourites_loading_favourites_failure_message_text),
                             false, true);
+                }
             }
 
             @Override public void onFailure(Call<ResponseGetFavourites> call, Throwable t) {
@@ -358,6 +361,8 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
                 if (call.isCanceled())
                     return;
 
+                isLoading = false;
+                currentPage -= 1;
                 showAlertDialog(MemberFavouritesActivity.this,
                         getString(R.string.member_favourites_loading_favourites_failure_title_text),
                         getString(R.string.member_favourites_loading_favourites_failure_message_text),

@@ -762,9 +762,8 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
                 if (response.code() == 200) {
                     ResponseGetMatches responseGetMatches = response.body();
 
-                    // isLoading is cleared only on a 200 response, so after an error or a failed
-                    // call no further pages are requested by scrolling. A pull-to-refresh resets
-                    // the flag.
+                    // isLoading is cleared on every reply; after an error or a failed call the
+                    // page number also goes back, so the next scroll asks for that page again.
                     isLoading = false;
                     // The footer has to come off before the new items are appended, otherwise it
                     // would sit in the middle of the list.
@@ -777,6 +776,9 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
                 }
                 else
                 {
+                    isLoading = false;
+                    currentPage--;
+
                     // Failed
                     // Alert user
                     showAlertDialog(MemberMatchesActivity.this,
@@ -795,6 +797,9 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
                 {
                     return;
                 }
+
+                isLoading = false;
+                currentPage--;
 
                 // Failed
                 // Alert user failed

@@ -43,7 +43,7 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
     MessagesPaginationAdapter adapter;
     /**
      * isLoading blocks the scroll listener from asking for another page while one is in flight; it
-     * is set before the request and cleared only on a 200 reply.
+     * is set before the request and cleared by its reply.
      */
     private boolean isLoading = false;
     private boolean isLastPage = false;
@@ -290,8 +290,8 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
 
     /**
      * Fetches currentPage, which loadMoreItems has already raised. On a 200 reply the footer is
-     * swapped for the new rows. On an error, isLoading stays true and the footer stays, so no
-     * further page is asked for until a refresh.
+     * swapped for the new rows. On an error the footer stays and the page number goes back, so the
+     * next scroll asks for that page again.
      */
     private void loadNextPage() {
         GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
@@ -314,6 +314,8 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
                     else
                         adapter.addLoadingFooter();
                 } else {
+                    isLoading = false;
+                    currentPage -= 1;
                     showAlertDialog(MemberMessagesActivity.this, getString(R.string.member_messages_loading_messages_failure_title_text), getString(R.string.member_messages_loading_messages_failure_message_text), false, true);
                 }
             }
@@ -324,6 +326,8 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
                 if (call.isCanceled()) {
                     return;
                 }
+                isLoading = false;
+                currentPage -= 1;
                 showAlertDialog(MemberMessagesActivity.this, getString(R.string.member_messages_loading_messages_failure_title_text), getString(R.string.member_messages_loading_messages_failure_message_text), false, true);
             }
         });

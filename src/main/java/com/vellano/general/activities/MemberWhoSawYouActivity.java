@@ -114,12 +114,11 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
             @Override
             protected void loadMoreItems() {
                 // Setting isLoading before the request makes isLoading() return true, so further
-                // scroll events do not start another load for the same page. It is reset only on a
-                // 200 response in loadNextPage.
+                // scroll events do not start another load for the same page. It is reset by the
+                // reply in loadNextPage.
                 isLoading = true;
                 // The page is advanced before the request is made. If the request fails,
-                // currentPage stays advanced and isLoading stays true, so scrolling requests no
-                // more pages until the user swipes to refresh.
+                // loadNextPage moves currentPage back, so the next scroll asks for it again.
                 currentPage += 1;
 
                 loadNextPage();
@@ -300,6 +299,8 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
                         adapter.addLoadingFooter();
                     }
                 } else {
+                    isLoading = false;
+                    currentPage -= 1;
                     showAlertDialog(MemberWhoSawYouActivity.this, getString(R.string.member_who_loading_failure_title_text), getString(R.string.member_who_loading_failure_message_text), false, true);
                 }
             }
@@ -310,6 +311,8 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
                 if (call.isCanceled()) {
                     return;
                 }
+                isLoading = false;
+                currentPage -= 1;
                 showAlertDialog(MemberWhoSawYouActivity.this, getString(R.string.member_who_loading_failure_title_text), getString(R.string.member_who_loading_failure_message_text), false, true);
             }
         });
