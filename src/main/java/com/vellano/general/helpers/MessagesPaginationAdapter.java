@@ -148,12 +148,17 @@ public class MessagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView
                         // For example, an appName of "x" gives "logo_x_large", which must exist as
                         // a drawable resource.
                         String imageName = "logo_" + BaseActivity.appName + "_large";
+                        // A photo load still pending for the recycled row is cleared first, so it
+                        // cannot replace the logo later.
+                        GlideApp.with(context).clear(messageVH.profileImageView);
                         messageVH.profileImageView.setImageDrawable(GetImage(context, imageName));
                         messageVH.profileImageView.setBackgroundColor(BaseActivity.primaryColor);
-                        // Admin rows set background and padding that other rows never reset, so a
-                        // recycled admin row keeps them when rebound via Glide.
+                        // Admin rows set background and padding that other rows reset to the
+                        // layout's, so a recycled admin row does not keep them.
                         messageVH.profileImageView.setPaddingRelative(15, 15, 15, 15);
                     } else {
+                        messageVH.profileImageView.setBackgroundColor(Color.parseColor("#eeeeee"));
+                        messageVH.profileImageView.setPaddingRelative(0, 0, 0, 0);
                         GlideApp.with(context).load(message.getMediumImageName()).override(80, 80).placeholder(placeholderId)
                                 .listener(new RequestListener<Drawable>() {
                                     @Override
