@@ -146,6 +146,9 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
                 // or fails, so a second pull cannot start an overlapping reload.
                 swipeRefreshLayout.setEnabled(false);
                 swipeRefreshLayout.setRefreshing(false);
+                if (nextPageCall != null) {
+                    nextPageCall.cancel();
+                }
                 adapter.clear();
                 isLoading = false;
                 isLastPage = false;
@@ -201,6 +204,11 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
      */
     private int totalPages;
     private int currentPage = 1;
+    /**
+     * The next-page request last sent; a refresh cancels it so a late reply cannot land in the
+     * reloaded list.
+     */
+    private Call<ResponseGetUserProfiles> nextPageCall;
 
     /**
      * Loads page currentPage, which callers reset to 1, and shows the empty-results text when
@@ -228,13 +236,14 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
                         if (response.code() == HttpURLConnection.HTTP_OK) {
                             ResponseGetUserProfiles responseGetUserProfiles = response.body();
 
-                            // On an empty first page the list is hidden and the text shown; the
-                            // list is made visible again only when a later load returns users.
+                            // On an empty first page the list is hidden and the text shown; a
+                            // later load that returns users shows the list and hides the text.
                             if (responseGetUserProfiles.Users.size() == 0) {
                                 ((RecyclerView) findViewById(R.id.home_recycler)).setVisibility(View.GONE);
                                 ((TextView) findViewById(R.id.home_no_profiles_text_view)).setVisibility(View.VISIBLE);
                             } else {
                                 ((RecyclerView) findViewById(R.id.home_recycler)).setVisibility(View.VISIBLE);
+                                ((TextView) findViewById(R.id.home_no_profiles_text_view)).setVisibility(View.GONE);
                                 adapter.addAll(responseGetUserProfiles.Users);
                                 // The server reports paging as button flags in string form; only
                                 // when both flags are "False" is there no further page, otherwise
@@ -287,20 +296,21 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
             username = currentUsername;
         }
 
-        getDataService.GetUserProfilesV3(appName, searchCriteria.getGenderId(), searchCriteria.getMinimumAge(),
+        nextPageCall = getDataService.GetUserProfilesV3(appName, searchCriteria.getGenderId(), searchCriteria.getMinimumAge(),
                 searchCriteria.getMaximumAge(), searchCriteria.getSexualityId(), searchCriteria.getCountryId(), searchCriteria.getDistanceId(),
                 searchCriteria.getLookingForId(), searchCriteria.getRelationshipId(),
                 searchCriteria.getOccupationId(), searchCriteria.getEthnicityId(), searchCriteria.getBodyTypeId(),
                 searchCriteria.getHoroscopeId(), searchCriteria.getDrink(), searchCriteria.getSmoke(),
-                searchCriteria.getHaveChildren(), username, Integer.toString(currentPage), pageSize)
+                searchCriteria.getHaveChildren(), username, Integer.toString(currentPage), pageSize);
+        nextPageCall
                 .enqueue(new Callback<ResponseGetUserProfiles>() {
                     @Override
                     public void onResponse(Call<ResponseGetUserProfiles> call, final Response<ResponseGetUserProfiles> response) {
                         if (response.code() == HttpURLConnection.HTTP_OK) {
                             final ResponseGetUserProfiles responseGetUserProfiles = response.body();
 
-                            // isLoading is cleared only on an OK response; after an error or
-                            // failure it stays true and scrolling requests no further pages.
+                            // isLoading is cleared on every reply; after an error or failure the
+                            // page number also goes back, so the next scroll asks for it again.
                             isLoading = false;
                             // The footer added after the previous page is removed before
                             // appending, then added again below the new rows if more remain.
@@ -313,6 +323,8 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
                                 adapter.addLoadingFooter();
                             }
                         } else {
+                            isLoading = false;
+                            currentPage -= 1;
                             showAlertDialog(
                                     HomeActivity.this,
                                     getString(R.string.home_loading_profiles_failure_title_text),
@@ -328,6 +340,12 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
 
                     @Override
                     public void onFailure(Call<ResponseGetUserProfiles> call, Throwable t) {
+                        // A call cancelled by a refresh has failed nothing.
+                        if (call.isCanceled()) {
+                            return;
+                        }
+                        isLoading = false;
+                        currentPage -= 1;
                         showAlertDialog(
                                 HomeActivity.this,
                                 getString(R.string.home_loading_profiles_failure_title_text),

@@ -41,18 +41,21 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
     SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * Set only in loadMoreItems and cleared only on a 200 response in loadNextPage or by a
-     * refresh. After a failed next-page load it stays true, so the scroll listener won't ask for
-     * more until the user pulls to refresh.
+     * Set only in loadMoreItems and cleared by every reply in loadNextPage or by a refresh.
      */
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private int totalPages;
     /**
-     * 1-based page number sent to the server. It is advanced before the request is made, so a
-     * failed next-page load leaves it pointing at the page that never arrived.
+     * 1-based page number sent to the server. It is advanced before the request is made, and a
+     * failed next-page load moves it back so the next scroll asks for that page again.
      */
     private int currentPage = 1;
+    /**
+     * The next-page request last sent; a refresh cancels it so a late reply cannot land in the
+     * reloaded list.
+     */
+    private Call<ResponseGetBlocks> nextPageCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,6 +155,7 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
                 swipeRefreshLayout.setRefreshing(false);
                 // Clearing the list and resetting all paging state is needed because loadFirstPage
                 // appends to the adapter rather than replacing its contents.
+                if (nextPageCall != null) nextPageCall.cancel();
                 adapter.clear();
                 isLoading = false;
                 isLastPage=false;
@@ -259,6 +263,7 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
                     else
                     {
                         ((RecyclerView) findViewById(R.id.member_blocks_recycler)).setVisibility(View.VISIBLE);
+                        ((TextView) findViewById(R.id.member_blocks_no_blocks_text_view)).setVisibility(View.GONE);
                         ((ImageView) findViewById(R.id.logo_Image_View)).setVisibility(View.VISIBLE);
                         adapter.addAll(result.Users);
 
@@ -297,6 +302,7 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
         GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
 
         Call<ResponseGetBlocks> call = service.GetBlocksV3(appName, basicAuthorization, currentUsername, Integer.toString(currentPage), pageSize);
+        nextPageCall = call;
 
         call.enqueue(new Callback<ResponseGetBlocks>() {
             @Override
@@ -314,12 +320,18 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
                     else adapter.addLoadingFooter();
                 }
                 else {
+                    isLoading = false;
+                    currentPage -= 1;
                     showAlertDialog(MemberBlocksActivity.this, getString(R.string.member_blocks_loading_blocks_failure_title_text), getString(R.string.member_blocks_loading_blocks_failure_message_text), false, true);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseGetBlocks> call, Throwable t) {
+                // A call cancelled by a refresh has failed nothing.
+                if (call.isCanceled()) return;
+                isLoading = false;
+                currentPage -= 1;
                 showAlertDialog(MemberBlocksActivity.this, getString(R.string.member_blocks_loading_blocks_failure_title_text), getString(R.string.member_blocks_loading_blocks_failure_message_text), false, true);
             }
         });

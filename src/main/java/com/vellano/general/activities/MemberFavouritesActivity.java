@@ -43,6 +43,9 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
     private boolean isLastPage = false;
     private int totalPages;
     private int currentPage = 1;
+    // The next-page request last sent; a refresh cancels it so a late reply cannot land in the
+    // reloaded list.
+    private Call<ResponseGetFavourites> nextPageCall;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -144,6 +147,8 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
 
                 // The list and all paging state go back to their starting values before the first
                 // page is fetched again, or new rows would be appended after the old ones.
+                if (nextPageCall != null)
+                    nextPageCall.cancel();
                 adapter.clear();
 
                 isLoading = false;
@@ -270,6 +275,9 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
                         RecyclerView recyclerView = MemberFavouritesActivity.this.findViewById(R.id.member_favourites_recycler);
                         recyclerView.setVisibility(View.VISIBLE);
 
+                        TextView noResultsTextView = MemberFavouritesActivity.this.findViewById(R.id.member_favourites_no_favourites_text_view);
+                        noResultsTextView.setVisibility(View.GONE);
+
                         ImageView logoImageView = MemberFavouritesActivity.this.findViewById(R.id.logo_Image_View);
                         logoImageView.setVisibility(View.VISIBLE);
 
@@ -316,14 +324,15 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
     private void loadNextPage() {
         GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
         Call<ResponseGetFavourites> call = service.GetFavouritesV3(appName, basicAuthorization, currentUsername, Integer.toString(currentPage), pageSize);
+        nextPageCall = call;
         call.enqueue(new Callback<ResponseGetFavourites>() {
             @Override public void onResponse(Call<ResponseGetFavourites> call, Response<ResponseGetFavourites> response) {
                 if (response.code() == 200) {
                     ResponseGetFavourites responseGetFavourites = response.body();
 
-                    // isLoading goes back to false only on a 200 reply. After an error reply or a
-                    // failure it stays true, so scrolling asks for no further pages until a
-                    // refresh resets it.
+                    // isLoading goes back to false on every reply. After an error reply or a
+                    // failure the page number also goes back, so the next scroll asks for that
+                    // page again.
                     isLoading = false;
 
                     // The old footer is removed before the new users are added, so the footer only
@@ -337,14 +346,23 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
                         adapter.addLoadingFooter();
                 }
 
-                else
+                else {
+                    isLoading = false;
+                    currentPage -= 1;
                     showAlertDialog(MemberFavouritesActivity.this,
                             getString(R.string.member_favourites_loading_favourites_failure_title_text),
                             getString(R.string.member_favourites_loading_favourites_failure_message_text),
                             false, true);
+                }
             }
 
             @Override public void onFailure(Call<ResponseGetFavourites> call, Throwable t) {
+                // A call cancelled by a refresh has failed nothing.
+                if (call.isCanceled())
+                    return;
+
+                isLoading = false;
+                currentPage -= 1;
                 showAlertDialog(MemberFavouritesActivity.this,
                         getString(R.string.member_favourites_loading_favourites_failure_title_text),
                         getString(R.string.member_favourites_loading_favourites_failure_message_text),

@@ -76,6 +76,11 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
      * PAGE_START together with the two flags above.
      */
     private int currentPage = PAGE_START;
+    /**
+     * The next-page request last sent; a refresh or a saved criteria cancels it so a late reply
+     * cannot land in the reloaded list.
+     */
+    private Call<ResponseGetMatches> nextPageCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +170,9 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
                         // loadFirstPage stands in for it.
                         swipeRefreshLayout.setRefreshing(false);
 
+                        if (nextPageCall != null) {
+                            nextPageCall.cancel();
+                        }
                         adapter.clear();
 
                         isLoading = false;
@@ -683,6 +691,8 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
                     {
                         RecyclerView matches = findViewById(R.id.member_matches_recycler);
                         matches.setVisibility(View.VISIBLE);
+                        TextView noMatches = findViewById(R.id.member_matches_no_matches_text_view);
+                        noMatches.setVisibility(View.GONE);
                         adapter.addAll(responseGetMatches.Matches);
 
                         // A further page exists when either paging flag is anything other than the
@@ -744,6 +754,7 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
         Call<ResponseGetMatches> call;
 
         call = service.GetMatches(appName, basicAuthorization, currentUsername, Integer.toString(currentPage), pageSize);
+        nextPageCall = call;
 
         call.enqueue(new Callback<ResponseGetMatches>() {
             @Override
@@ -751,9 +762,8 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
                 if (response.code() == 200) {
                     ResponseGetMatches responseGetMatches = response.body();
 
-                    // isLoading is cleared only on a 200 response, so after an error or a failed
-                    // call no further pages are requested by scrolling. A pull-to-refresh resets
-                    // the flag.
+                    // isLoading is cleared on every reply; after an error or a failed call the
+                    // page number also goes back, so the next scroll asks for that page again.
                     isLoading = false;
                     // The footer has to come off before the new items are appended, otherwise it
                     // would sit in the middle of the list.
@@ -766,6 +776,9 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
                 }
                 else
                 {
+                    isLoading = false;
+                    currentPage--;
+
                     // Failed
                     // Alert user
                     showAlertDialog(MemberMatchesActivity.this,
@@ -778,6 +791,15 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
 
             @Override
             public void onFailure(Call<ResponseGetMatches> call, Throwable t) {
+
+                // A call cancelled by a refresh has failed nothing.
+                if (call.isCanceled())
+                {
+                    return;
+                }
+
+                isLoading = false;
+                currentPage--;
 
                 // Failed
                 // Alert user failed
@@ -970,6 +992,9 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
 
                     // The same reset as pull-to-refresh: clear the items, reset both flags and go
                     // back to the first page before reloading.
+                    if (nextPageCall != null) {
+                        nextPageCall.cancel();
+                    }
                     adapter.clear();
 
                     isLoading = false;

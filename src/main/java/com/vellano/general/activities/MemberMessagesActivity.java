@@ -43,7 +43,7 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
     MessagesPaginationAdapter adapter;
     /**
      * isLoading blocks the scroll listener from asking for another page while one is in flight; it
-     * is set before the request and cleared only on a 200 reply.
+     * is set before the request and cleared by its reply.
      */
     private boolean isLoading = false;
     private boolean isLastPage = false;
@@ -52,6 +52,11 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
      * Pages are 1-based; currentPage is sent to the server as a string.
      */
     private int currentPage = 1;
+    /**
+     * The next-page request last sent; a refresh cancels it so a late reply cannot land in the
+     * reloaded list.
+     */
+    private Call<ResponseGetMessages> nextPageCall;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -173,6 +178,9 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
                 swipeRefreshLayout.setRefreshing(false);
                 // The list and paging state are reset before page 1 is fetched again; otherwise
                 // new rows would be appended after the old ones.
+                if (nextPageCall != null) {
+                    nextPageCall.cancel();
+                }
                 adapter.clear();
                 isLoading = false;
                 isLastPage = false;
@@ -246,6 +254,9 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
                         RecyclerView messagesRecycler = (RecyclerView) findViewById(R.id.member_messages_recycler);
                         messagesRecycler.setVisibility(View.VISIBLE);
 
+                        TextView noMessagesTextView = (TextView) findViewById(R.id.member_messages_no_messages_text_view);
+                        noMessagesTextView.setVisibility(View.GONE);
+
                         ImageView logoImage = (ImageView) findViewById(R.id.logo_Image_View);
                         logoImage.setVisibility(View.VISIBLE);
 
@@ -279,12 +290,13 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
 
     /**
      * Fetches currentPage, which loadMoreItems has already raised. On a 200 reply the footer is
-     * swapped for the new rows. On an error, isLoading stays true and the footer stays, so no
-     * further page is asked for until a refresh.
+     * swapped for the new rows. On an error the footer stays and the page number goes back, so the
+     * next scroll asks for that page again.
      */
     private void loadNextPage() {
         GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
         Call<ResponseGetMessages> call = service.GetAllMessagesV3(appName, basicAuthorization, currentUsername, Integer.toString(currentPage), pageSize);
+        nextPageCall = call;
         call.enqueue(new Callback<ResponseGetMessages>() {
             @Override
             public void onResponse(Call<ResponseGetMessages> call, Response<ResponseGetMessages> response) {
@@ -302,12 +314,20 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
                     else
                         adapter.addLoadingFooter();
                 } else {
+                    isLoading = false;
+                    currentPage -= 1;
                     showAlertDialog(MemberMessagesActivity.this, getString(R.string.member_messages_loading_messages_failure_title_text), getString(R.string.member_messages_loading_messages_failure_message_text), false, true);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseGetMessages> call, Throwable t) {
+                // A call cancelled by a refresh has failed nothing.
+                if (call.isCanceled()) {
+                    return;
+                }
+                isLoading = false;
+                currentPage -= 1;
                 showAlertDialog(MemberMessagesActivity.this, getString(R.string.member_messages_loading_messages_failure_title_text), getString(R.string.member_messages_loading_messages_failure_message_text), false, true);
             }
         });

@@ -41,6 +41,11 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
     private boolean isLastPage = false;
     private int currentPage = PAGE_START;
     private int totalPages;
+    /**
+     * The next-page request last sent; a refresh cancels it so a late reply cannot land in the
+     * reloaded list.
+     */
+    private Call<ResponseGetRecentViews> nextPageCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,12 +114,11 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
             @Override
             protected void loadMoreItems() {
                 // Setting isLoading before the request makes isLoading() return true, so further
-                // scroll events do not start another load for the same page. It is reset only on a
-                // 200 response in loadNextPage.
+                // scroll events do not start another load for the same page. It is reset by the
+                // reply in loadNextPage.
                 isLoading = true;
                 // The page is advanced before the request is made. If the request fails,
-                // currentPage stays advanced and isLoading stays true, so scrolling requests no
-                // more pages until the user swipes to refresh.
+                // loadNextPage moves currentPage back, so the next scroll asks for it again.
                 currentPage += 1;
 
                 loadNextPage();
@@ -152,6 +156,9 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
 
                 // The list is cleared and the paging state reset before reloading, so page 1 is
                 // requested again and rows are not duplicated.
+                if (nextPageCall != null) {
+                    nextPageCall.cancel();
+                }
                 adapter.clear();
 
                 isLoading = false;
@@ -224,9 +231,11 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
                     } else {
                         //Show delete icon
                         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.member_who_recycler);
-                        // Both views are shown explicitly because an earlier empty load or delete
-                        // may have hidden them.
+                        // Both views are shown, and the no-views message hidden, explicitly because
+                        // an earlier empty load or delete may have switched them.
                         recyclerView.setVisibility(View.VISIBLE);
+                        TextView noWhos = (TextView) findViewById(R.id.member_who_no_who_text_view);
+                        noWhos.setVisibility(View.GONE);
                         ImageView deleteIcon = (ImageView) findViewById(R.id.logo_Image_View);
                         deleteIcon.setVisibility(View.VISIBLE);
 
@@ -269,6 +278,7 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
     private void loadNextPage() {
         GetDataService service = RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class);
         Call<ResponseGetRecentViews> call = service.GetRecentViews(appName, basicAuthorization, currentUsername, Integer.toString(currentPage), pageSize);
+        nextPageCall = call;
         call.enqueue(new Callback<ResponseGetRecentViews>() {
             @Override
             public void onResponse(Call<ResponseGetRecentViews> call, Response<ResponseGetRecentViews> response) {
@@ -289,12 +299,20 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
                         adapter.addLoadingFooter();
                     }
                 } else {
+                    isLoading = false;
+                    currentPage -= 1;
                     showAlertDialog(MemberWhoSawYouActivity.this, getString(R.string.member_who_loading_failure_title_text), getString(R.string.member_who_loading_failure_message_text), false, true);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseGetRecentViews> call, Throwable t) {
+                // A call cancelled by a refresh has failed nothing.
+                if (call.isCanceled()) {
+                    return;
+                }
+                isLoading = false;
+                currentPage -= 1;
                 showAlertDialog(MemberWhoSawYouActivity.this, getString(R.string.member_who_loading_failure_title_text), getString(R.string.member_who_loading_failure_message_text), false, true);
             }
         });
