@@ -298,9 +298,11 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
                             {
                                 countryNames.add(country.getName());
                             }
-                            // Move United States to position 1
-                            countryNames.remove(countryNames.indexOf("United States"));
-                            countryNames.add(1, "United States");
+                            // Move United States, when the server sends it, to position 1
+                            if (countryNames.remove("United States"))
+                            {
+                                countryNames.add(1, "United States");
+                            }
                             final ArrayAdapter countryNamesArrayAdapter = populateSpinnerWithStringArray(R.id.search_country_spinner, MemberMatchesActivity.this, countryNames);
 
                             // Populate genders
