@@ -111,19 +111,19 @@ public class MessagesTest extends AppTestBase {
         await(() -> bubbles.getChildCount() == 1);
         reply(conversation, "Hi Emily");
         await(() -> bubbles.getChildCount() == 2);
-        rotate(controller, "+port");
+        rotate(controller, "+land");
         assertEquals(2, bubbles.getChildCount());
         assertTrue(((TextView) bubbles.getChildAt(0)).getText().toString().startsWith("Hi Emily"));
 
         confirmDelete(conversation);
         await(() -> bubbles.getChildCount() == 0);
-        rotate(controller, "+land");
+        rotate(controller, "+port");
         assertEquals(0, bubbles.getChildCount());
 
         server.reset(); // the session ends on the server, so the next conversation fails to load
         ActivityController<MemberConversationActivity> failed = tapFirstConversation(messages);
         await(() -> latestAlertMessage().equals(conversation.getString(R.string.member_conversation_loading_conversation_failure_message_text)));
-        rotate(failed, "+port");
+        rotate(failed, "+land");
         assertEquals(0, ((LinearLayout) failed.get().findViewById(R.id.member_conversation_messages_linear_layout)).getChildCount());
     }
 
