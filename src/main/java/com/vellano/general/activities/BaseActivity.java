@@ -251,7 +251,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                     if (response.code() == 200) {
                         Notification notification = response.body().Notifications;
 
-                        NavigationView navView = (NavigationView) findViewById(R.id.nav_view);
+                        NavigationView navView = findViewById(R.id.nav_view);
                         final Menu menuNav = navView.getMenu();
 
                         if (!premiumMember) {
@@ -341,7 +341,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
         if (!premiumMember) {
             final AdView adView = new AdView(BaseActivity.this);
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.relative_layout_container);
+            RelativeLayout layout = findViewById(R.id.relative_layout_container);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -367,12 +367,12 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                     int viewHeight = adView.getHeight();
 
                     if (viewHeight > 0) {
-                        ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view_container);
+                        ScrollView scrollView = findViewById(R.id.scroll_view_container);
                         if (scrollView != null) {
                             scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop(), scrollView.getPaddingRight(), viewHeight);
                         }
 
-                        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear_layout_container);
+                        LinearLayout linearLayout = findViewById(R.id.linear_layout_container);
                         if (linearLayout != null) {
                             linearLayout.setPadding(linearLayout.getPaddingLeft(), linearLayout.getPaddingTop(), linearLayout.getPaddingRight(), viewHeight);
                         }
@@ -391,7 +391,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
         if (!premiumMember) {
             final AdView adView = new AdView(BaseActivity.this);
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.bannerHeaderRelativeLayout);
+            RelativeLayout layout = findViewById(R.id.bannerHeaderRelativeLayout);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -578,7 +578,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 secondaryColor
         };
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // setBackground exists only from Jelly Bean onward, so older versions use the older
@@ -784,7 +784,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void setDatePickerThemeAndFunctionality(final Activity activity, int datePickerEditTextResource) {
-        final EditText dateField = (EditText) findViewById(datePickerEditTextResource);
+        final EditText dateField = findViewById(datePickerEditTextResource);
         // TYPE_NULL keeps the soft keyboard from opening, so the date is entered only through the
         // dialog below.
         dateField.setInputType(InputType.TYPE_NULL);
@@ -858,7 +858,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public ArrayAdapter<String> populateSpinnerWithStringArray(final int spinnerId, final Activity activity, ArrayList<String> stringArrayList) {
-        final Spinner spinner = (Spinner) findViewById(spinnerId);
+        final Spinner spinner = findViewById(spinnerId);
         spinner.setFocusable(true);
         spinner.setFocusableInTouchMode(true);
 
@@ -1046,7 +1046,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         progressDialog.setMessage(Html.fromHtml("<font><b><big>" + message + "</big></b></font>"));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(android.R.id.progress);
+        ProgressBar progressBar = progressDialog.findViewById(android.R.id.progress);
         progressBar.getIndeterminateDrawable().setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
 
         return progressDialog;
@@ -1085,7 +1085,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
         AlertDialog dialog = builder.show();
 
-        TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
+        TextView messageText = dialog.findViewById(android.R.id.message);
         messageText.setPadding(30, 20, 30, 20);
         messageText.setGravity(Gravity.CENTER);
         dialog.show();
