@@ -727,11 +727,11 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         editText.setTextSize(18);
         editText.setPadding(20, 20, 20, 20);
 
-        GradientDrawable gd = new GradientDrawable();
-        gd.setColor(Color.parseColor("#00ffffff")); // Changes this drawbale to use a single color instead of a gradient
-        gd.setStroke(2, Color.parseColor("#ffcccccc")); //use this if u want border
-        gd.setCornerRadius(12); //make sure its not zer0 ofcourse
-        editText.setBackground(gd);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(Color.parseColor("#00ffffff")); // Changes this drawbale to use a single color instead of a gradient
+        gradientDrawable.setStroke(2, Color.parseColor("#ffcccccc")); //use this if u want border
+        gradientDrawable.setCornerRadius(12); //make sure its not zer0 ofcourse
+        editText.setBackground(gradientDrawable);
     }
 
     public void setTextViewLink(int resource) {
@@ -802,18 +802,18 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 // An existing "MM/dd/yyyy" value seeds the dialog. If it cannot be parsed, the
                 // Calendar keeps today's date, so the dialog opens on today.
                 if (!TextUtils.isEmpty(selectedDate)) {
-                    Calendar currCale = Calendar.getInstance();
+                    Calendar selectedCalendar = Calendar.getInstance();
                     SimpleDateFormat srcDf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 
                     try {
-                        currCale.setTime(srcDf.parse(selectedDate));
+                        selectedCalendar.setTime(srcDf.parse(selectedDate));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
 
-                    year = currCale.get(Calendar.YEAR) ;
-                    month = currCale.get(Calendar.MONTH) ;
-                    day = currCale.get(Calendar.DATE) ;
+                    year = selectedCalendar.get(Calendar.YEAR) ;
+                    month = selectedCalendar.get(Calendar.MONTH) ;
+                    day = selectedCalendar.get(Calendar.DATE) ;
                 }
 
                 final DatePickerDialog datePickerDialog = new DatePickerDialog(activity, R.style.datepicker, new DatePickerDialog.OnDateSetListener() {
