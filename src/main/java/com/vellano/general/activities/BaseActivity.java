@@ -983,8 +983,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                         if (TextUtils.isEmpty(editText.getText())) {
                             return true;
                         } else {
-                            String firstText = editText.getText().toString().toLowerCase();
-                            if (!input.toLowerCase().equals(firstText)) {
+                            String secondText = editText.getText().toString().toLowerCase();
+                            if (!input.toLowerCase().equals(secondText)) {
                                 return true;
                             } else {
                                 return false;
