@@ -1053,14 +1053,14 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * showBackImage only chooses the colour of the title and OK button: red when false, green when
+     * success only chooses the colour of the title and OK button: red when false, green when
      * true. The message view exists only after builder.show, so the padding and centring are
      * applied after it.
      */
-    public void showAlertDialog(Activity activity, String alertTitle, String alertMessage, Boolean showBackImage, Boolean showOKButton) {
+    public void showAlertDialog(Activity activity, String alertTitle, String alertMessage, Boolean success, Boolean showOKButton) {
         String hexColor;
 
-        if (!showBackImage) {
+        if (!success) {
             hexColor = "#FF080F";
         } else {
             hexColor = "#06a350";
