@@ -417,7 +417,6 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         AdView adView = findViewById(R.id.bannerAd);
 
         if (adView != null) {
-            RelativeLayout.LayoutParams adLayoutParams = (RelativeLayout.LayoutParams) adView.getLayoutParams();
             RelativeLayout layoutParent = (RelativeLayout) adView.getParent();
 
             adView.getViewTreeObserver().removeOnGlobalLayoutListener(bannerLayoutListener);
@@ -432,7 +431,6 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         AdView adView = findViewById(R.id.headerBannerAd);
 
         if (adView != null) {
-            RelativeLayout.LayoutParams adLayoutParams = (RelativeLayout.LayoutParams) adView.getLayoutParams();
             RelativeLayout layoutParent = (RelativeLayout) adView.getParent();
 
             layoutParent.removeView(adView);
@@ -1109,7 +1107,6 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             addresses = geocoder.getFromLocation(Float.parseFloat(latitude), Float.parseFloat(longitude), 1);
 
             if (addresses != null && !addresses.isEmpty()) {
-                String address = addresses.get(0).getAddressLine(0);
                 String city = addresses.get(0).getLocality();
                 String state = addresses.get(0).getAdminArea();
                 String country = addresses.get(0).getCountryName();
