@@ -715,9 +715,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             return startDateValue;
         }
 
-        String formattedDate = targetFormat.format(date);
-
-        return formattedDate;
+        return targetFormat.format(date);
     }
 
     public void setEditTextTheme(int resource) {
