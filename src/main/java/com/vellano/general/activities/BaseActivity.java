@@ -931,8 +931,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
                         if (!TextUtils.isEmpty(startAge) && !TextUtils.isEmpty(endAge)) {
                             if (Integer.parseInt(startAge) > Integer.parseInt(endAge)) {
-                                Spinner spinnerSearchStartAge = BaseActivity.this.findViewById(R.id.search_start_age_spinner);
-                                spinnerSearchStartAge.setSelection(0);
+                                spinStartAge.setSelection(0);
                                 showAlertDialog(activity, getString(R.string.search_age_title_error), getString(R.string.search_start_age_edit_text_error), false, true);
                             }
                         }
@@ -946,8 +945,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
                         if (!TextUtils.isEmpty(startAge) && !TextUtils.isEmpty(endAge)) {
                             if (Integer.parseInt(startAge) > Integer.parseInt(endAge)) {
-                                Spinner spinnerSearchEndAge = BaseActivity.this.findViewById(R.id.search_end_age_spinner);
-                                spinnerSearchEndAge.setSelection(0);
+                                spinEndAge.setSelection(0);
                                 showAlertDialog(activity, getString(R.string.search_age_title_error), getString(R.string.search_end_age_edit_text_error), false, true);
                             }
                         }
