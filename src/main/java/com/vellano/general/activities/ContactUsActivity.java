@@ -88,9 +88,9 @@ public class ContactUsActivity extends BaseActivity{
 
         if (mAwesomeValidation.validate()) {
 
-            final EditText contactUsNameEditText = (EditText) findViewById(R.id.contact_us_name_edit_text);
-            final EditText contactUsEmailEditText = (EditText) findViewById(R.id.contact_us_email_edit_text);
-            final EditText contactUsEnquiryEditText = (EditText) findViewById(R.id.contact_us_enquiry_edit_text);
+            final EditText contactUsNameEditText = findViewById(R.id.contact_us_name_edit_text);
+            final EditText contactUsEmailEditText = findViewById(R.id.contact_us_email_edit_text);
+            final EditText contactUsEnquiryEditText = findViewById(R.id.contact_us_enquiry_edit_text);
 
             // The dialog field is passed in and reassigned so the callbacks below dismiss the same
             // dialog that was shown.

@@ -65,7 +65,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
         if (mAwesomeValidation.validate()) {
 
-            final EditText forgotPasswordEmailEditText = (EditText) findViewById(R.id.forgot_password_email_edit_text);
+            final EditText forgotPasswordEmailEditText = findViewById(R.id.forgot_password_email_edit_text);
 
             // Text is read before the call starts, so edits made while the request is running are
             // not sent.

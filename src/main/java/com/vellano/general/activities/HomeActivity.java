@@ -101,7 +101,7 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
             drawerLayout.openDrawer(Gravity.LEFT);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.home_recycler);
+        recyclerView = findViewById(R.id.home_recycler);
         adapter = new HomePaginationAdapter(this);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -136,7 +136,7 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(secondaryColor, Color.YELLOW, Color.BLUE);
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(primaryColor);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -160,7 +160,7 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
             }
         });
 
-        final TextView textView = (TextView) findViewById(R.id.home_no_profiles_text_view);
+        final TextView textView = findViewById(R.id.home_no_profiles_text_view);
         // The empty-results text doubles as a link to the search screen.
         setNoResultsTextView(R.id.home_no_profiles_text_view);
         textView.setOnClickListener(new View.OnClickListener() {

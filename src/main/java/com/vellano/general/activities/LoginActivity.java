@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
         mAwesomeValidation.addValidation(this, R.id.login_username_edit_text, "(?m)^\\s*\\S+[\\s\\S]*$", R.string.login_username_edit_text_required_error);
         mAwesomeValidation.addValidation(this, R.id.login_password_edit_text, "(?m)^\\s*\\S+[\\s\\S]*$", R.string.login_password_edit_text_required_error);
 
-        Button button = (Button) findViewById(R.id.login_button);
+        Button button = findViewById(R.id.login_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        TextView forgotPassword = (TextView) findViewById(R.id.login_forgot_password_text_view);
+        TextView forgotPassword = findViewById(R.id.login_forgot_password_text_view);
         forgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

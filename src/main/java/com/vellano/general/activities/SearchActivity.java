@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity {
         if (!premiumMember) {
             // Premium-only spinners stay hidden, so move the sexuality spinner and the search button up
             ConstraintSet constraintSet = new ConstraintSet();
-            ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.search_constraint_layout);
+            ConstraintLayout constraintLayout = findViewById(R.id.search_constraint_layout);
             constraintSet.clone(constraintLayout);
             // The old top constraint is cleared before connecting to the country spinner.
             // Otherwise the sexuality spinner would keep its layout anchor to the hidden
@@ -168,25 +168,25 @@ public class SearchActivity extends BaseActivity {
             });
         } else {
             // Spinners that are hidden for non-premium members are made visible. They are populated once the search views load.
-            Spinner searchLookingForSpinner = (Spinner) findViewById(R.id.search_looking_for_spinner);
+            Spinner searchLookingForSpinner = findViewById(R.id.search_looking_for_spinner);
             // These premium-only spinners are hidden by default in the layout and are only shown
             // here for premium members.
             searchLookingForSpinner.setVisibility(View.VISIBLE);
-            Spinner searchRelationship = (Spinner) findViewById(R.id.search_relationship_spinner);
+            Spinner searchRelationship = findViewById(R.id.search_relationship_spinner);
             searchRelationship.setVisibility(View.VISIBLE);
-            Spinner searchOccupation = (Spinner) findViewById(R.id.search_occupation_spinner);
+            Spinner searchOccupation = findViewById(R.id.search_occupation_spinner);
             searchOccupation.setVisibility(View.VISIBLE);
-            Spinner searchEthnicity = (Spinner) findViewById(R.id.search_ethnicity_spinner);
+            Spinner searchEthnicity = findViewById(R.id.search_ethnicity_spinner);
             searchEthnicity.setVisibility(View.VISIBLE);
-            Spinner searchBodyType = (Spinner) findViewById(R.id.search_body_type_spinner);
+            Spinner searchBodyType = findViewById(R.id.search_body_type_spinner);
             searchBodyType.setVisibility(View.VISIBLE);
-            Spinner searchHoroscope = (Spinner) findViewById(R.id.search_horoscope_spinner);
+            Spinner searchHoroscope = findViewById(R.id.search_horoscope_spinner);
             searchHoroscope.setVisibility(View.VISIBLE);
-            Spinner searchDrinkFor = (Spinner) findViewById(R.id.search_drink_for_spinner);
+            Spinner searchDrinkFor = findViewById(R.id.search_drink_for_spinner);
             searchDrinkFor.setVisibility(View.VISIBLE);
-            Spinner searchSmokeFor = (Spinner) findViewById(R.id.search_smoke_for_spinner);
+            Spinner searchSmokeFor = findViewById(R.id.search_smoke_for_spinner);
             searchSmokeFor.setVisibility(View.VISIBLE);
-            Spinner searchChildrenFor = (Spinner) findViewById(R.id.search_children_for_spinner);
+            Spinner searchChildrenFor = findViewById(R.id.search_children_for_spinner);
             searchChildrenFor.setVisibility(View.VISIBLE);
 
             // Populate the Search view
@@ -311,7 +311,7 @@ public class SearchActivity extends BaseActivity {
                                 // "0.00" are not caught.
                                 if (!TextUtils.isEmpty(userLatitude) && !TextUtils.isEmpty(userLongitude) && !userLatitude.equals("0.0") && !userLatitude.equals("0") && !userLongitude.equals("0.0") && !userLongitude.equals("0")) {
                                     // Unhide distance search
-                                    Spinner searchDistanceSpinner = (Spinner) findViewById(R.id.search_distance_spinner);
+                                    Spinner searchDistanceSpinner = findViewById(R.id.search_distance_spinner);
                                     // The distance spinner is filled in either way, but it stays
                                     // hidden unless the member has a stored location.
                                     searchDistanceSpinner.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class SearchActivity extends BaseActivity {
         }
 
         // Call the Search method when the search button is clicked
-        Button searchButton = (Button) findViewById(R.id.search_button);
+        Button searchButton = findViewById(R.id.search_button);
         // The button only builds the criteria and opens HomeActivity. The search itself is not
         // performed on this screen.
         searchButton.setOnClickListener(new View.OnClickListener() {

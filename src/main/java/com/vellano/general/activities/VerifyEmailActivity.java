@@ -70,7 +70,7 @@ public class VerifyEmailActivity extends BaseActivity {
             ((EditText) findViewById(R.id.verify_email_edit_text)).setText(currentEmail);
         }
 
-        Button verifyEmail = (Button) findViewById(R.id.verify_email_button);
+        Button verifyEmail = findViewById(R.id.verify_email_button);
         verifyEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class VerifyEmailActivity extends BaseActivity {
         // If the format check fails, the validator shows its error and nothing is sent.
         if (mAwesomeValidation.validate()) {
 
-            final EditText verifyEmailEditText = (EditText) findViewById(R.id.verify_email_edit_text);
+            final EditText verifyEmailEditText = findViewById(R.id.verify_email_edit_text);
             final String emailString = verifyEmailEditText.getText().toString();
 
             // The returned dialog is stored, so the callbacks below can dismiss the one that is
