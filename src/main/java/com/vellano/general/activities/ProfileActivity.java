@@ -84,47 +84,47 @@ public class ProfileActivity extends BaseActivity {
         // The upgrade prompt is offered only to signed-in, non-premium members.
         if(!premiumMember && authenticated)
         {
-            TextView upgradeTextView = ((TextView)findViewById(R.id.profile_upgrade_textview));
+            TextView upgradeTextView = findViewById(R.id.profile_upgrade_textview);
 
             upgradeTextView.setVisibility(View.VISIBLE);
         }
 
         if(authenticated) {
-            Button profileMessageButton = (Button) findViewById(R.id.profile_message_button);
+            Button profileMessageButton = findViewById(R.id.profile_message_button);
 
             profileMessageButton.setVisibility(View.VISIBLE);
 
-            Button favouriteButton = (Button) findViewById(R.id.profile_favourite_button);
+            Button favouriteButton = findViewById(R.id.profile_favourite_button);
 
             favouriteButton.setVisibility(View.VISIBLE);
 
-            Button blockButton = (Button) findViewById(R.id.profile_block_button);
+            Button blockButton = findViewById(R.id.profile_block_button);
 
             blockButton.setVisibility(View.VISIBLE);
 
             // The report button is visible in every case. Premium members get the shorter label
             // "R".
             if (!premiumMember) {
-                TextView reportTextView = ((TextView) findViewById(R.id.profile_report_button));
+                TextView reportTextView = findViewById(R.id.profile_report_button);
 
                 reportTextView.setVisibility(View.VISIBLE);
             } else {
-                TextView reportTextView = ((TextView) findViewById(R.id.profile_report_button));
+                TextView reportTextView = findViewById(R.id.profile_report_button);
 
                 reportTextView.setVisibility(View.VISIBLE);
 
                 reportTextView.setText("R");
             }
         } else {
-            Button registerButton = (Button) findViewById(R.id.profile_register_button);
+            Button registerButton = findViewById(R.id.profile_register_button);
 
             registerButton.setVisibility(View.VISIBLE);
 
-            Button loginButton = (Button) findViewById(R.id.profile_login_button);
+            Button loginButton = findViewById(R.id.profile_login_button);
 
             loginButton.setVisibility(View.VISIBLE);
 
-            TextView reportTextView = ((TextView)findViewById(R.id.profile_report_button));
+            TextView reportTextView = findViewById(R.id.profile_report_button);
 
             reportTextView.setVisibility(View.VISIBLE);
         }
@@ -338,15 +338,15 @@ public class ProfileActivity extends BaseActivity {
 
                                             profileActionGroupButtonsLinearLayout.setVisibility(View.VISIBLE);
 
-                                            Button messageButton = (Button) findViewById(R.id.profile_message_button);
+                                            Button messageButton = findViewById(R.id.profile_message_button);
 
                                             messageButton.setVisibility(View.GONE);
 
-                                            Button favouriteButton = (Button) findViewById(R.id.profile_favourite_button);
+                                            Button favouriteButton = findViewById(R.id.profile_favourite_button);
 
                                             favouriteButton.setVisibility(View.GONE);
 
-                                            Button blockButton = (Button) findViewById(R.id.profile_block_button);
+                                            Button blockButton = findViewById(R.id.profile_block_button);
 
                                             blockButton.setText(R.string.profile_unblock_button_text);
 
@@ -368,7 +368,7 @@ public class ProfileActivity extends BaseActivity {
 
                                                 profileActionGroupButtonsLinearLayout.setVisibility(View.VISIBLE);
 
-                                                Button favouriteButton = (Button) findViewById(R.id.profile_favourite_button);
+                                                Button favouriteButton = findViewById(R.id.profile_favourite_button);
 
                                                 favouriteButton.setText("-");
 
@@ -387,9 +387,9 @@ public class ProfileActivity extends BaseActivity {
                                     // members. This runs after the relationship branches above, so
                                     // it overrides any visibility they set.
                                     if(!premiumMember){
-                                        Button favouriteButton = (Button) findViewById(R.id.profile_favourite_button);
+                                        Button favouriteButton = findViewById(R.id.profile_favourite_button);
 
-                                        Button blockButton = (Button) findViewById(R.id.profile_block_button);
+                                        Button blockButton = findViewById(R.id.profile_block_button);
 
                                         favouriteButton.setVisibility(View.GONE);
 
@@ -401,7 +401,7 @@ public class ProfileActivity extends BaseActivity {
                                     if(authenticated) {
                                         if(relationShips.getCurrentLoggedInUserIsVerified().toLowerCase().equals("false")) {
 
-                                            TextView verifyEmailTextView = ((TextView) findViewById(R.id.profile_verify_email_textview));
+                                            TextView verifyEmailTextView = findViewById(R.id.profile_verify_email_textview);
 
                                             verifyEmailTextView.setVisibility(View.VISIBLE);
                                         }
@@ -411,7 +411,7 @@ public class ProfileActivity extends BaseActivity {
                                     // non-empty value; otherwise it stays hidden.
                                     if(!TextUtils.isEmpty(relationShips.getDistanceBetweenTwoUsers())){
 
-                                        TextView distanceWithin = (TextView) findViewById(R.id.profile_distance_within);
+                                        TextView distanceWithin = findViewById(R.id.profile_distance_within);
                                         distanceWithin.setVisibility(View.VISIBLE);
                                         distanceWithin.setText(getString(R.string.profile_distance_within_text_one) + " " + relationShips.getDistanceBetweenTwoUsers() + " " + getString(R.string.profile_distance_within_text_two));
                                     }
@@ -461,7 +461,7 @@ public class ProfileActivity extends BaseActivity {
             }
         });
 
-        Button registerButton = (Button) findViewById(R.id.profile_register_button);
+        Button registerButton = findViewById(R.id.profile_register_button);
         registerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(ProfileActivity.this, RegisterActivity.class);
@@ -469,7 +469,7 @@ public class ProfileActivity extends BaseActivity {
             }
         });
 
-        Button loginButton = (Button) findViewById(R.id.profile_login_button);
+        Button loginButton = findViewById(R.id.profile_login_button);
         loginButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(ProfileActivity.this, LoginActivity.class);
@@ -477,7 +477,7 @@ public class ProfileActivity extends BaseActivity {
             }
         });
 
-        Button reportButton = (Button) findViewById(R.id.profile_report_button);
+        Button reportButton = findViewById(R.id.profile_report_button);
         reportButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(ProfileActivity.this, ReportActivity.class);
@@ -485,35 +485,35 @@ public class ProfileActivity extends BaseActivity {
             }
         });
 
-        Button favouriteButton = (Button) findViewById(R.id.profile_favourite_button);
+        Button favouriteButton = findViewById(R.id.profile_favourite_button);
         favouriteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FavouriteButtonAction();
             }
         });
 
-        Button blockButton = (Button) findViewById(R.id.profile_block_button);
+        Button blockButton = findViewById(R.id.profile_block_button);
         blockButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 BlockButtonAction();
             }
         });
 
-        Button messageButton = (Button) findViewById(R.id.profile_message_button);
+        Button messageButton = findViewById(R.id.profile_message_button);
         messageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SendMessage();
             }
         });
 
-        Button cancelSendMessageButton = (Button) findViewById(R.id.profile_cancel_message_button);
+        Button cancelSendMessageButton = findViewById(R.id.profile_cancel_message_button);
         cancelSendMessageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 CancelSendMessage();
             }
         });
 
-        Button sendMessageButton = (Button) findViewById(R.id.profile_send_message_button);
+        Button sendMessageButton = findViewById(R.id.profile_send_message_button);
         sendMessageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ActualSendMessage();
@@ -522,14 +522,14 @@ public class ProfileActivity extends BaseActivity {
 
         // The pre-send button validates and sends directly, the same as the send button, without
         // opening the compose panel.
-        Button preSendMessageButton = (Button) findViewById(R.id.profile_pre_send_message_button);
+        Button preSendMessageButton = findViewById(R.id.profile_pre_send_message_button);
         preSendMessageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ActualSendMessage();
             }
         });
 
-        TextView verifyEmailTextView = ((TextView)findViewById(R.id.profile_verify_email_textview));
+        TextView verifyEmailTextView = findViewById(R.id.profile_verify_email_textview);
         verifyEmailTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(ProfileActivity.this, VerifyEmailActivity.class);
@@ -537,7 +537,7 @@ public class ProfileActivity extends BaseActivity {
             }
         });
 
-        TextView upgradeTextView = ((TextView)findViewById(R.id.profile_upgrade_textview));
+        TextView upgradeTextView = findViewById(R.id.profile_upgrade_textview);
         upgradeTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(ProfileActivity.this, MemberUpgradeActivity.class);
@@ -547,7 +547,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     public void FavouriteButtonAction() {
-        Button favouriteButton = (Button) findViewById(R.id.profile_favourite_button);
+        Button favouriteButton = findViewById(R.id.profile_favourite_button);
 
         String favouriteButtonText = favouriteButton.getText().toString();
 
@@ -572,7 +572,7 @@ public class ProfileActivity extends BaseActivity {
                         // rather than "is a favourite". onBackPressed uses it to reopen the
                         // favourites list.
                         favouriteAction = true;
-                        Button favouriteButton = (Button) findViewById(R.id.profile_favourite_button);
+                        Button favouriteButton = findViewById(R.id.profile_favourite_button);
 
                         favouriteButton.setText("-");
 
@@ -614,7 +614,7 @@ public class ProfileActivity extends BaseActivity {
                         // It is set here as well, so removing a favourite also triggers a refresh
                         // of the favourites list when going back.
                         favouriteAction = true;
-                        Button favouriteButton = (Button) findViewById(R.id.profile_favourite_button);
+                        Button favouriteButton = findViewById(R.id.profile_favourite_button);
 
                         favouriteButton.setText("+");
 
@@ -643,7 +643,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     public void BlockButtonAction() {
-        Button blockButton = (Button) findViewById(R.id.profile_block_button);
+        Button blockButton = findViewById(R.id.profile_block_button);
 
         String blockButtonText = blockButton.getText().toString();
 
@@ -666,13 +666,13 @@ public class ProfileActivity extends BaseActivity {
                         // Like favouriteAction, this flags any change to blocks, in either
                         // direction, for onBackPressed.
                         blockAction = true;
-                        Button messageButton = (Button) findViewById(R.id.profile_message_button);
+                        Button messageButton = findViewById(R.id.profile_message_button);
                         messageButton.setVisibility(View.GONE);
 
-                        Button favouriteButton = (Button) findViewById(R.id.profile_favourite_button);
+                        Button favouriteButton = findViewById(R.id.profile_favourite_button);
                         favouriteButton.setVisibility(View.GONE);
 
-                        Button blockButton = (Button) findViewById(R.id.profile_block_button);
+                        Button blockButton = findViewById(R.id.profile_block_button);
 
                         blockButton.setText(R.string.profile_unblock_button_text);
 
@@ -725,13 +725,13 @@ public class ProfileActivity extends BaseActivity {
 
                     if (response.code() == 200) {
                         blockAction = true;
-                        Button messageButton = (Button) findViewById(R.id.profile_message_button);
+                        Button messageButton = findViewById(R.id.profile_message_button);
                         messageButton.setVisibility(View.VISIBLE);
 
-                        Button favouriteButton = (Button) findViewById(R.id.profile_favourite_button);
+                        Button favouriteButton = findViewById(R.id.profile_favourite_button);
                         favouriteButton.setVisibility(View.VISIBLE);
 
-                        Button blockButton = (Button) findViewById(R.id.profile_block_button);
+                        Button blockButton = findViewById(R.id.profile_block_button);
 
                         blockButton.setText("+");
 
@@ -748,7 +748,7 @@ public class ProfileActivity extends BaseActivity {
 
                         // The favourite button is reset to "+" here, whatever it showed before the
                         // block, because the block hid it without updating its label.
-                        Button favouriteButton2 = (Button) findViewById(R.id.profile_favourite_button);
+                        Button favouriteButton2 = findViewById(R.id.profile_favourite_button);
 
                         favouriteButton2.setText("+");
 
@@ -787,17 +787,17 @@ public class ProfileActivity extends BaseActivity {
      * runs.
      */
     public void SendMessage() {
-        ConstraintLayout profileConstraintLayout = (ConstraintLayout) findViewById(R.id.profile_constraint_layout);
+        ConstraintLayout profileConstraintLayout = findViewById(R.id.profile_constraint_layout);
 
         profileConstraintLayout.setVisibility(View.GONE);
 
-        ConstraintLayout profileSendMessageConstraintLayout = (ConstraintLayout) findViewById(R.id.profile_send_message_constraint_layout);
+        ConstraintLayout profileSendMessageConstraintLayout = findViewById(R.id.profile_send_message_constraint_layout);
 
         profileSendMessageConstraintLayout.setVisibility(View.VISIBLE);
     }
 
     public void CancelSendMessage() {
-        TextView profileSendMessageEditText = ((TextView)findViewById(R.id.profile_send_message_edit_text));
+        TextView profileSendMessageEditText = findViewById(R.id.profile_send_message_edit_text);
 
         profileSendMessageEditText.setText("");
 
@@ -805,11 +805,11 @@ public class ProfileActivity extends BaseActivity {
         // panel starts clean.
         mAwesomeValidation.clear();
 
-        ConstraintLayout profileConstraintLayout = (ConstraintLayout) findViewById(R.id.profile_constraint_layout);
+        ConstraintLayout profileConstraintLayout = findViewById(R.id.profile_constraint_layout);
 
         profileConstraintLayout.setVisibility(View.VISIBLE);
 
-        ConstraintLayout profileSendMessageConstraintLayout = (ConstraintLayout) findViewById(R.id.profile_send_message_constraint_layout);
+        ConstraintLayout profileSendMessageConstraintLayout = findViewById(R.id.profile_send_message_constraint_layout);
 
         profileSendMessageConstraintLayout.setVisibility(View.GONE);
     }
@@ -819,7 +819,7 @@ public class ProfileActivity extends BaseActivity {
         // instead.
         if(mAwesomeValidation.validate()) {
 
-            EditText profileSendMessageEditText = ((EditText)findViewById(R.id.profile_send_message_edit_text));
+            EditText profileSendMessageEditText = findViewById(R.id.profile_send_message_edit_text);
 
             String message =  profileSendMessageEditText.getText().toString();
 
@@ -835,15 +835,15 @@ public class ProfileActivity extends BaseActivity {
 
                     if (response.code() == 200) {
                         messageSent = true;
-                        TextView profileSendMessageEditText = ((TextView)findViewById(R.id.profile_send_message_edit_text));
+                        TextView profileSendMessageEditText = findViewById(R.id.profile_send_message_edit_text);
 
                         profileSendMessageEditText.setText("");
 
-                        ConstraintLayout profileConstraintLayout = (ConstraintLayout) findViewById(R.id.profile_constraint_layout);
+                        ConstraintLayout profileConstraintLayout = findViewById(R.id.profile_constraint_layout);
 
                         profileConstraintLayout.setVisibility(View.VISIBLE);
 
-                        ConstraintLayout profileSendMessageConstraintLayout = (ConstraintLayout) findViewById(R.id.profile_send_message_constraint_layout);
+                        ConstraintLayout profileSendMessageConstraintLayout = findViewById(R.id.profile_send_message_constraint_layout);
 
                         profileSendMessageConstraintLayout.setVisibility(View.GONE);
 
