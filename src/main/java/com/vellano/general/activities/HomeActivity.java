@@ -179,15 +179,13 @@ public class HomeActivity extends BaseActivity implements ItemClickListener {
         // Position indexes the adapter's user list, so it assumes the clicked row is a user and
         // not the loading footer.
         User user = adapter.getUsers().get(position);
-        Intent intent = new Intent();
-        intent = new Intent(HomeActivity.this, ProfileActivity.class);
+        Intent intent = new Intent(HomeActivity.this, ProfileActivity.class);
         Gson gson = new Gson();
-        Intent finalIntent = intent;
         String jsonUser = gson.toJson(user);
         intent.putExtra("User", jsonUser);
         // The profile screen is opened through the interstitial helper, which decides when the
         // prepared intent is started.
-        showInterstitial(finalIntent, false);
+        showInterstitial(intent, false);
     }
 
     RecyclerView recyclerView;

@@ -109,8 +109,7 @@ public class LoginActivity extends BaseActivity {
                                 // the home screen starts and reads them.
                                 sharedPreferencesEditor.commit();
 
-                                Intent intent = new Intent();
-                                intent = new Intent(LoginActivity.this, HomeActivity.class);
+                                Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                 // Tells the home screen to open its navigation drawer on arrival.
                                 intent.putExtra("OpenMenu", "True");
                                 startActivity(intent);

@@ -350,8 +350,7 @@ public class RegisterActivity extends BaseActivity {
                         // it starts.
                         sharedPreferencesEditor.commit();
 
-                        Intent intent = new Intent();
-                        intent = new Intent(RegisterActivity.this, HomeActivity.class);
+                        Intent intent = new Intent(RegisterActivity.this, HomeActivity.class);
                         // The extra is the string "True", not a boolean, so HomeActivity must read
                         // it as a string.
                         intent.putExtra("OpenMenu", "True");

@@ -627,7 +627,6 @@ public class SearchActivity extends BaseActivity {
         }
 
         // Launch the home activity with the search criteria as JSON
-        new Intent();
         Intent homeActivity = new Intent(this, HomeActivity.class);
         // The whole Search object is passed as JSON under the "SearchCriteria" key. HomeActivity
         // must read it back with that same key and the same model.
