@@ -193,11 +193,11 @@ public class RegisterActivity extends BaseActivity {
 
         // The name is reused for several fields: it passes when some non-whitespace character is
         // present, so a blank or all-space entry fails.
-        String age_error = "(?m)^\\s*\\S+[\\s\\S]*$"; //required field regex
-        mAwesomeValidation.addValidation(RegisterActivity.this, R.id.register_about_you_edit_text, age_error, R.string.register_about_you_edit_text_required_error);
+        String requiredFieldRegex = "(?m)^\\s*\\S+[\\s\\S]*$"; //required field regex
+        mAwesomeValidation.addValidation(RegisterActivity.this, R.id.register_about_you_edit_text, requiredFieldRegex, R.string.register_about_you_edit_text_required_error);
         // Only presence is checked here, despite the age error message; no age limit is computed
         // in this class.
-        mAwesomeValidation.addValidation(RegisterActivity.this, R.id.register_date_of_birth_picker, age_error, R.string.register_date_of_birth_picker_age_error);
+        mAwesomeValidation.addValidation(RegisterActivity.this, R.id.register_date_of_birth_picker, requiredFieldRegex, R.string.register_date_of_birth_picker_age_error);
 
         Button registerButton = findViewById(R.id.register_button);
         registerButton.setOnClickListener(new View.OnClickListener() {

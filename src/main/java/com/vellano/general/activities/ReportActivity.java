@@ -51,13 +51,13 @@ public class ReportActivity extends BaseActivity {
         setEditTextMaxLength(R.id.contact_us_enquiry_edit_text, 4000);
         // Any non-whitespace character passes; the name comes from RegisterActivity and marks each
         // field below as required.
-        String age_error = "(?m)^\\s*\\S+[\\s\\S]*$"; //required field regex
-        mAwesomeValidation.addValidation(ReportActivity.this, R.id.contact_us_name_edit_text, age_error, R.string.contact_us_name_edit_text_required_error);
-        mAwesomeValidation.addValidation(ReportActivity.this, R.id.contact_us_email_edit_text, age_error, R.string.contact_us_email_edit_text_required_error);
+        String requiredFieldRegex = "(?m)^\\s*\\S+[\\s\\S]*$"; //required field regex
+        mAwesomeValidation.addValidation(ReportActivity.this, R.id.contact_us_name_edit_text, requiredFieldRegex, R.string.contact_us_name_edit_text_required_error);
+        mAwesomeValidation.addValidation(ReportActivity.this, R.id.contact_us_email_edit_text, requiredFieldRegex, R.string.contact_us_email_edit_text_required_error);
         // Email has both a required rule and a format rule, so an empty field shows the required
         // message instead of only the format one.
         mAwesomeValidation.addValidation(ReportActivity.this, R.id.contact_us_email_edit_text, Patterns.EMAIL_ADDRESS, R.string.contact_us_email_edit_text_format_error);
-        mAwesomeValidation.addValidation(ReportActivity.this, R.id.contact_us_enquiry_edit_text, age_error, R.string.report_edit_text_required_error);
+        mAwesomeValidation.addValidation(ReportActivity.this, R.id.contact_us_enquiry_edit_text, requiredFieldRegex, R.string.report_edit_text_required_error);
 
         // Signed-in users get their stored name and email filled in; after a send these fields are
         // not cleared.
