@@ -387,10 +387,9 @@ public class RegisterActivity extends BaseActivity {
         } else {
             // On a failed validation, a filled birth date has its error and color cleared, so only
             // an empty date is marked as wrong.
-            EditText registerDateOfBirthEditText2 = findViewById(R.id.register_date_of_birth_picker);
-            if (!(TextUtils.isEmpty(registerDateOfBirthEditText2.getText()))) {
-                registerDateOfBirthEditText2.setError(null);
-                registerDateOfBirthEditText2.setTextColor(Color.BLACK);
+            if (!(TextUtils.isEmpty(registerDateOfBirthEditText.getText()))) {
+                registerDateOfBirthEditText.setError(null);
+                registerDateOfBirthEditText.setTextColor(Color.BLACK);
             }
         }
     }
