@@ -272,7 +272,7 @@ public class RegisterActivity extends BaseActivity {
                     populateSpinnerWithStringArray(R.id.register_gender_spinner, RegisterActivity.this, gendersStringList);
 
                     ArrayList<String> sexualitiesStringList = new ArrayList<>();
-                    sexualitiesStringList.add((getString((R.string.register_sexuality_spinner_placeholder))));
+                    sexualitiesStringList.add(getString(R.string.register_sexuality_spinner_placeholder));
                     for (Sexuality sexuality : sexualities) {
                         sexualitiesStringList.add(sexuality.getName());
                     }
@@ -331,7 +331,7 @@ public class RegisterActivity extends BaseActivity {
             GetDataService service = retrofit.create(GetDataService.class);
 
             // The last argument identifies the client platform to the server.
-            Call<ResponseRegister> call = service.Register(appName, username, password, email.toString(), date_of_birth, gender_type, country_name, seeking_gender_type, about_me, "Android");
+            Call<ResponseRegister> call = service.Register(appName, username, password, email, date_of_birth, gender_type, country_name, seeking_gender_type, about_me, "Android");
 
             call.enqueue(new Callback<ResponseRegister>() {
                 @Override
