@@ -748,17 +748,15 @@ public class ProfileActivity extends BaseActivity {
 
                         // The favourite button is reset to "+" here, whatever it showed before the
                         // block, because the block hid it without updating its label.
-                        Button favouriteButton2 = findViewById(R.id.profile_favourite_button);
-
-                        favouriteButton2.setText("+");
+                        favouriteButton.setText("+");
 
                         setButtonTheme(R.id.profile_favourite_button, primaryColor, secondaryColor);
 
 
-                        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) favouriteButton2.getLayoutParams();
+                        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) favouriteButton.getLayoutParams();
                         params2.setMargins(10, params2.topMargin, params2.rightMargin, params2.bottomMargin);
                         params2.width = (int) (68 * getResources().getDisplayMetrics().density);
-                        favouriteButton2.setLayoutParams(params2);
+                        favouriteButton.setLayoutParams(params2);
                     }
                     else
                     {
