@@ -858,14 +858,14 @@ public class ProfileActivity extends BaseActivity {
 
                             sharedPreferencesEditor.commit();
 
-                            // Despite its name, this flag is true when the popup has already been
+                            // This flag is true when the popup has already been
                             // answered, and that suppresses it.
-                            boolean showRateLayoutPopup = false;
+                            boolean ratePopupShown = false;
 
                             if(sharedPreferences != null && sharedPreferences.getString("RatePopupShown",null) != null && sharedPreferences.getString("RatePopupShown",null).toLowerCase().equals("true"))
-                                showRateLayoutPopup = true;
+                                ratePopupShown = true;
 
-                            if(numberOfMessagesSent >= 6 && !showRateLayoutPopup){
+                            if(numberOfMessagesSent >= 6 && !ratePopupShown){
 
                                 RateThisApp.onCreate(ProfileActivity.this);
 
