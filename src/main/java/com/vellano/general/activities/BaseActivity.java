@@ -80,6 +80,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.IOException;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
@@ -248,7 +249,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onResponse(Call<ResponseGetMembersHomeNotification> call, Response<ResponseGetMembersHomeNotification> response) {
                     // Only HTTP 200 updates the badges. Any other code is ignored silently.
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         Notification notification = response.body().Notifications;
 
                         NavigationView navView = findViewById(R.id.nav_view);

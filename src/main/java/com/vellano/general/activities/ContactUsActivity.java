@@ -14,6 +14,8 @@ import com.vellano.general.R;
 import com.vellano.general.services.GetDataService;
 import com.vellano.general.services.RetrofitClientInstance;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -100,7 +102,7 @@ public class ContactUsActivity extends BaseActivity{
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     // Only an exact 200 counts as success; any other status, including other 2xx
                     // codes, shows the failure alert.
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         // A field prefilled from the user's details keeps its value after a
                         // successful send; only fields the user typed into are cleared.
                         if (TextUtils.isEmpty(currentUsername))

@@ -14,6 +14,7 @@ import com.vellano.general.services.GetDataService;
 import com.vellano.general.services.RetrofitClientInstance;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +77,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     // Only an exact 200 clears the field and shows the success alert.
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         forgotPasswordEmailEditText.setText("");
                         forgotPasswordEmailEditText.requestFocus();
                         showAlertDialog(ForgotPasswordActivity.this, getString(R.string.forgot_password_button_title_success_text), getString(R.string.forgot_password_button_message_success_text), true, true);

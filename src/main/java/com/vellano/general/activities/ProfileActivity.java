@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.kobakei.ratethisapp.RateThisApp;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -169,7 +170,7 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
 
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
 
                     // This local variable shadows the field user. The field still holds the intent
                     // copy, and later actions use its username.
@@ -310,7 +311,7 @@ public class ProfileActivity extends BaseActivity {
                             @Override
                             public void onResponse(Call<ResponseGetRelationships> call, Response<ResponseGetRelationships> response) {
 
-                                if (response.code() == 200) {
+                                if (response.code() == HttpURLConnection.HTTP_OK) {
 
                                     Relationships relationShips = response.body().Relationship;
 
@@ -567,7 +568,7 @@ public class ProfileActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
 
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         // This is set on both add and remove, so it means "favourites changed"
                         // rather than "is a favourite". onBackPressed uses it to reopen the
                         // favourites list.
@@ -610,7 +611,7 @@ public class ProfileActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
 
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         // It is set here as well, so removing a favourite also triggers a refresh
                         // of the favourites list when going back.
                         favouriteAction = true;
@@ -662,7 +663,7 @@ public class ProfileActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
 
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         // Like favouriteAction, this flags any change to blocks, in either
                         // direction, for onBackPressed.
                         blockAction = true;
@@ -723,7 +724,7 @@ public class ProfileActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
 
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         blockAction = true;
                         Button messageButton = findViewById(R.id.profile_message_button);
                         messageButton.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ import com.vellano.general.services.GetDataService;
 import com.vellano.general.services.RetrofitClientInstance;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -241,7 +242,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponsePopulateNotPremiumMemberSearchViews> call, Response<ResponsePopulateNotPremiumMemberSearchViews> response) {
                 // Any status other than 200 goes to the error dialog, including other 2xx codes.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     //populate the arrays for the gender, country and sexuality spinners with the result
                     ResponsePopulateNotPremiumMemberSearchViews responsePopulateNotPremiumMemberSearchViews = response.body();
 
@@ -336,7 +337,7 @@ public class RegisterActivity extends BaseActivity {
             call.enqueue(new Callback<ResponseRegister>() {
                 @Override
                 public void onResponse(Call<ResponseRegister> call, Response<ResponseRegister> response) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         // The token is saved with the flags below; on a new account Premium and
                         // Verified always start false.
                         String token = response.body().getToken();

@@ -15,6 +15,8 @@ import com.vellano.general.R;
 import com.vellano.general.services.GetDataService;
 import com.vellano.general.services.RetrofitClientInstance;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -95,7 +97,7 @@ public class ReportActivity extends BaseActivity {
             call.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         // Only fields the user typed in are cleared, so prefilled account details
                         // stay for the next report.
                         if (TextUtils.isEmpty(currentUsername)) {

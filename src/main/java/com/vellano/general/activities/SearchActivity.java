@@ -32,6 +32,7 @@ import com.vellano.general.services.GetDataService;
 import com.vellano.general.services.RetrofitClientInstance;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -112,7 +113,7 @@ public class SearchActivity extends BaseActivity {
             call.enqueue(new Callback<ResponsePopulateNotPremiumMemberSearchViews>() {
                 @Override
                 public void onResponse(Call<ResponsePopulateNotPremiumMemberSearchViews> call, Response<ResponsePopulateNotPremiumMemberSearchViews> response) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         // These responses are kept in fields because Search() later maps the
                         // chosen labels back to IDs using these same lists.
                         ResponsePopulateNotPremiumMemberSearchViews = response.body();
@@ -194,7 +195,7 @@ public class SearchActivity extends BaseActivity {
             call.enqueue(new Callback<ResponsePopulatePremiumMemberSearchViews>() {
                 @Override
                 public void onResponse(Call<ResponsePopulatePremiumMemberSearchViews> call, Response<ResponsePopulatePremiumMemberSearchViews> response) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         ResponsePopulatePremiumMemberSearchViews = response.body();
 
                         // Populate spinners with data
@@ -296,7 +297,7 @@ public class SearchActivity extends BaseActivity {
                         service.GetUserProfile(appName, currentUsername).enqueue(new Callback<User>() {
                             @Override
                             public void onResponse(Call<User> call, Response<User> response) {
-                                if (response.code() != 200) {
+                                if (response.code() != HttpURLConnection.HTTP_OK) {
                                     onFailure(call, null);
                                     return;
                                 }
