@@ -95,10 +95,10 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
         hideSoftKeyboardClickingOutside(findViewById(R.id.drawer_layout), this);
 
         // The delete icon stays hidden until a first page with at least one message arrives.
-        ImageView logoImage = (ImageView) findViewById(R.id.logo_Image_View);
+        ImageView logoImage = findViewById(R.id.logo_Image_View);
         logoImage.setVisibility(View.GONE);
 
-        logoImage = (ImageView) findViewById(R.id.logo_Image_View);
+        logoImage = findViewById(R.id.logo_Image_View);
         logoImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_delete));
 
         //Delete messages
@@ -128,7 +128,7 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
         });
 
         //listeners
-        recyclerView = (RecyclerView) findViewById(R.id.member_messages_recycler);
+        recyclerView = findViewById(R.id.member_messages_recycler);
         adapter = new MessagesPaginationAdapter(this);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -165,7 +165,7 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(secondaryColor, Color.YELLOW, Color.BLUE);
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(primaryColor);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -189,7 +189,7 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
             }
         });
 
-        final TextView noMessagesTextView = (TextView) findViewById(R.id.member_messages_no_messages_text_view);
+        final TextView noMessagesTextView = findViewById(R.id.member_messages_no_messages_text_view);
         setNoResultsTextView(R.id.member_messages_no_messages_text_view);
         noMessagesTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,7 +206,7 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
     public void onClick(View view, int position) {
         // The row is shown as read right away, on the clicked view itself, before the conversation
         // opens.
-        TextView messageTextView = ((TextView) view.findViewById(R.id.member_messages_message_textview));
+        TextView messageTextView = view.findViewById(R.id.member_messages_message_textview);
         messageTextView.setTextColor(Color.parseColor("#000000"));
         messageTextView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
@@ -240,24 +240,24 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
                     // messages" text, which leads to HomeActivity when tapped.
                     if (responseGetMessages.Messages.size() == 0)
                     {
-                        RecyclerView messagesRecycler = (RecyclerView) findViewById(R.id.member_messages_recycler);
+                        RecyclerView messagesRecycler = findViewById(R.id.member_messages_recycler);
                         messagesRecycler.setVisibility(View.GONE);
 
-                        TextView noMessagesTextView = (TextView) findViewById(R.id.member_messages_no_messages_text_view);
+                        TextView noMessagesTextView = findViewById(R.id.member_messages_no_messages_text_view);
                         noMessagesTextView.setVisibility(View.VISIBLE);
 
-                        ImageView logoImage = (ImageView) findViewById(R.id.logo_Image_View);
+                        ImageView logoImage = findViewById(R.id.logo_Image_View);
                         logoImage.setVisibility(View.GONE);
                     }
                     else
                     {
-                        RecyclerView messagesRecycler = (RecyclerView) findViewById(R.id.member_messages_recycler);
+                        RecyclerView messagesRecycler = findViewById(R.id.member_messages_recycler);
                         messagesRecycler.setVisibility(View.VISIBLE);
 
-                        TextView noMessagesTextView = (TextView) findViewById(R.id.member_messages_no_messages_text_view);
+                        TextView noMessagesTextView = findViewById(R.id.member_messages_no_messages_text_view);
                         noMessagesTextView.setVisibility(View.GONE);
 
-                        ImageView logoImage = (ImageView) findViewById(R.id.logo_Image_View);
+                        ImageView logoImage = findViewById(R.id.logo_Image_View);
                         logoImage.setVisibility(View.VISIBLE);
 
                         adapter.addAll(responseGetMessages.Messages);
@@ -347,17 +347,17 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.code() == 200)
                 {
-                    RecyclerView messagesRecycler = (RecyclerView) findViewById(R.id.member_messages_recycler);
+                    RecyclerView messagesRecycler = findViewById(R.id.member_messages_recycler);
                     messagesRecycler.setVisibility(View.GONE);
 
-                    TextView noMessagesTextView = (TextView) findViewById(R.id.member_messages_no_messages_text_view);
+                    TextView noMessagesTextView = findViewById(R.id.member_messages_no_messages_text_view);
                     noMessagesTextView.setVisibility(View.VISIBLE);
 
-                    ImageView logoImage = (ImageView) findViewById(R.id.logo_Image_View);
+                    ImageView logoImage = findViewById(R.id.logo_Image_View);
                     logoImage.setVisibility(View.GONE);
 
                     // Get all items from the menu
-                    NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+                    NavigationView navigationView = findViewById(R.id.nav_view);
                     Menu navigationViewMenu = navigationView.getMenu();
                     navigationViewMenu.findItem(R.id.nav_messages).setTitle(getString(R.string.nav_messages_title));
                 }
