@@ -210,14 +210,12 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
         messageTextView.setTextColor(Color.parseColor("#000000"));
         messageTextView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-        TextView seeLessButton = ((TextView) view.findViewById(R.id.member_messages_message_textview));
-        seeLessButton.setAlpha((float) 0.54);
+        messageTextView.setAlpha((float) 0.54);
 
         // The position indexes the adapter's own list, so it must line up with the rows, including
         // any loading footer at the end.
         Message message = adapter.getMessages().get(position);
-        Intent intent = new Intent();
-        intent = new Intent(MemberMessagesActivity.this, MemberConversationActivity.class);
+        Intent intent = new Intent(MemberMessagesActivity.this, MemberConversationActivity.class);
         Gson gson = new Gson();
         // The message travels as JSON in the "Message" extra; MemberConversationActivity must read
         // it back with the same key and model.
