@@ -107,7 +107,7 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
         alertDialogBuilder.setMessage(getString(R.string.member_messages_delete_are_you_sure_message));
         alertDialogBuilder.setPositiveButton(getString(R.string.member_messages_delete_are_you_sure_yes), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 DeleteAllMessages();
             }
         });
@@ -219,8 +219,8 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
         Gson gson = new Gson();
         // The message travels as JSON in the "Message" extra; MemberConversationActivity must read
         // it back with the same key and model.
-        String gsonInput = gson.toJson(message);
-        intent.putExtra("Message", gsonInput);
+        String messageJson = gson.toJson(message);
+        intent.putExtra("Message", messageJson);
         startActivity(intent);
     }
 
