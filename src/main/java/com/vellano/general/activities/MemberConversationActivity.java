@@ -688,8 +688,7 @@ public class MemberConversationActivity extends BaseActivity
 		User user = new User();
 		user.setUsername(message.getOtherUsername());
 		
-		Intent profileIntent = new Intent();
-		profileIntent = new Intent(MemberConversationActivity.this, ProfileActivity.class);
+		Intent profileIntent = new Intent(MemberConversationActivity.this, ProfileActivity.class);
 
 		//Pass along the username so we can get the picture and stuff.
 		Gson gson = new Gson();
