@@ -251,8 +251,7 @@ public class MemberConversationActivity extends BaseActivity
 			}
 		});
 		
-		ImageView imageView = findViewById(R.id.member_conversation_profile_imageview);
-		imageView.setOnClickListener(new View.OnClickListener() {
+		profileImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)
 			{
@@ -266,7 +265,7 @@ public class MemberConversationActivity extends BaseActivity
 			viewProfileButton.setVisibility(View.GONE);
 			sendMessageButton.setVisibility(View.GONE);
 			// Disabling the image stops the tap that would open the admin's profile.
-			imageView.setEnabled(false);
+			profileImageView.setEnabled(false);
 		}
 		
 		// The returned dialog is kept in the field so each response callback can dismiss it.
