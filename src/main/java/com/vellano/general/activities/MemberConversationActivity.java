@@ -473,11 +473,11 @@ public class MemberConversationActivity extends BaseActivity
 		ConstraintLayout sendMessageLayout = findViewById(R.id.profile_send_message_constraint_layout);
 		sendMessageLayout.setVisibility(View.VISIBLE);
 		
-		ImageView cancelSendMessage = findViewById(R.id.logo_Image_View);
-		cancelSendMessage.setImageDrawable(GetImage(getApplicationContext(), "logo_" + appName));
+		ImageView delete = findViewById(R.id.logo_Image_View);
+		delete.setImageDrawable(GetImage(getApplicationContext(), "logo_" + appName));
 		
 		//This is needed to keep people from accidentally deleting the conversation while typing in a message body.
-		cancelSendMessage.setEnabled(false);
+		delete.setEnabled(false);
 	}
 	
 	public void CancelSendMessage()
@@ -507,8 +507,8 @@ public class MemberConversationActivity extends BaseActivity
 	{
 		if(mAwesomeValidation.validate())
 		{
-			EditText setSendMessageEditText = findViewById(R.id.profile_send_message_edit_text);
-			final String messageBody = setSendMessageEditText.getText().toString();
+			EditText sendMessageEditText = findViewById(R.id.profile_send_message_edit_text);
+			final String messageBody = sendMessageEditText.getText().toString();
 			
 			progressDialog = showProgressDialog(MemberConversationActivity.this, getString(R.string.profile_send_message_button_progress_dialog_text), progressDialog);
 			
