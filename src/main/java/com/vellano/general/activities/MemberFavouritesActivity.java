@@ -232,8 +232,7 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
             }
 
             else {
-                Intent loadProfile = new Intent();
-                loadProfile = new Intent(MemberFavouritesActivity.this, ProfileActivity.class);
+                Intent loadProfile = new Intent(MemberFavouritesActivity.this, ProfileActivity.class);
                 // The whole user goes to the profile screen as a JSON string under "User", with
                 // "FromActivity" naming this screen.
                 loadProfile.putExtra("User", new Gson().toJson(favourite));

@@ -649,9 +649,7 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
         User user = new User();
         user.setUsername(match.getOtherUsername());
 
-        Intent intent = new Intent();
-
-        intent = new Intent(MemberMatchesActivity.this, ProfileActivity.class);
+        Intent intent = new Intent(MemberMatchesActivity.this, ProfileActivity.class);
         intent.putExtra("User", new Gson().toJson(user));
 
         // The profile is opened through showInterstitial, which is handed the intent.
