@@ -76,11 +76,11 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
 
         hideSoftKeyboardClickingOutside(findViewById(R.id.drawer_layout), this);
 
-        ((ImageView) findViewById(R.id.logo_Image_View)).setVisibility(View.GONE);
+        findViewById(R.id.logo_Image_View).setVisibility(View.GONE);
         // The logo image view is reused as the "delete all blocks" button: its drawable is swapped
         // for the delete icon and it stays hidden until a first page with at least one block has
         // loaded.
-        final ImageView imgView = ((ImageView) findViewById(R.id.logo_Image_View));
+        final ImageView imgView = findViewById(R.id.logo_Image_View);
         ((ImageView) findViewById(R.id.logo_Image_View)).setImageDrawable(getResources().getDrawable(R.drawable.ic_delete));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.member_blocks_delete_are_you_sure_title));
@@ -105,7 +105,7 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.member_blocks_recycler);
+        recyclerView = findViewById(R.id.member_blocks_recycler);
         adapter = new BlocksPaginationAdapter(this);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
@@ -142,7 +142,7 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(secondaryColor, Color.YELLOW, Color.BLUE);
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(primaryColor);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -164,7 +164,7 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
             }
         });
 
-        TextView txtNoBlocks = (TextView) findViewById(R.id.member_blocks_no_blocks_text_view);
+        TextView txtNoBlocks = findViewById(R.id.member_blocks_no_blocks_text_view);
         // The "no blocks" text also links to the home screen when tapped.
         super.setNoResultsTextView(R.id.member_blocks_no_blocks_text_view);
         txtNoBlocks.setOnClickListener(new View.OnClickListener() {
@@ -205,9 +205,9 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
                             // delete-all button is hidden again.
                             if(adapter.isEmpty())
                             {
-                                ((RecyclerView) findViewById(R.id.member_blocks_recycler)).setVisibility(View.GONE);
-                                ((TextView) findViewById(R.id.member_blocks_no_blocks_text_view)).setVisibility(View.VISIBLE);
-                                ((ImageView) findViewById(R.id.logo_Image_View)).setVisibility(View.GONE);
+                                findViewById(R.id.member_blocks_recycler).setVisibility(View.GONE);
+                                findViewById(R.id.member_blocks_no_blocks_text_view).setVisibility(View.VISIBLE);
+                                findViewById(R.id.logo_Image_View).setVisibility(View.GONE);
                             }
                         } else {
                             showAlertDialog(MemberBlocksActivity.this, getString(R.string.member_blocks_remove_block_title_failure_text), getString(R.string.member_blocks_remove_block_message_failure_text), false, true);
@@ -256,15 +256,15 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
                     // button are hidden and the "no blocks" text is shown.
                     if(result.Users.size()==0)
                     {
-                        ((RecyclerView) findViewById(R.id.member_blocks_recycler)).setVisibility(View.GONE);
-                        ((TextView) findViewById(R.id.member_blocks_no_blocks_text_view)).setVisibility(View.VISIBLE);
-                        ((ImageView) findViewById(R.id.logo_Image_View)).setVisibility(View.GONE);
+                        findViewById(R.id.member_blocks_recycler).setVisibility(View.GONE);
+                        findViewById(R.id.member_blocks_no_blocks_text_view).setVisibility(View.VISIBLE);
+                        findViewById(R.id.logo_Image_View).setVisibility(View.GONE);
                     }
                     else
                     {
-                        ((RecyclerView) findViewById(R.id.member_blocks_recycler)).setVisibility(View.VISIBLE);
-                        ((TextView) findViewById(R.id.member_blocks_no_blocks_text_view)).setVisibility(View.GONE);
-                        ((ImageView) findViewById(R.id.logo_Image_View)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.member_blocks_recycler).setVisibility(View.VISIBLE);
+                        findViewById(R.id.member_blocks_no_blocks_text_view).setVisibility(View.GONE);
+                        findViewById(R.id.logo_Image_View).setVisibility(View.VISIBLE);
                         adapter.addAll(result.Users);
 
                         // The server reports paging as the strings "True"/"False". Only when both
@@ -352,9 +352,9 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.code() == 200) {
-                    ((RecyclerView) findViewById(R.id.member_blocks_recycler)).setVisibility(View.GONE);
-                    ((TextView) findViewById(R.id.member_blocks_no_blocks_text_view)).setVisibility(View.VISIBLE);
-                    ((ImageView) findViewById(R.id.logo_Image_View)).setVisibility(View.GONE);
+                    findViewById(R.id.member_blocks_recycler).setVisibility(View.GONE);
+                    findViewById(R.id.member_blocks_no_blocks_text_view).setVisibility(View.VISIBLE);
+                    findViewById(R.id.logo_Image_View).setVisibility(View.GONE);
                 } else {
                     showAlertDialog(MemberBlocksActivity.this, getString(R.string.member_blocks_delete_button_title_failure_text), getString(R.string.member_blocks_delete_button_message_failure_text), false, true);
                 }
