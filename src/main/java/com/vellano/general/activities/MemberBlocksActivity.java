@@ -224,9 +224,7 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
             }
             else
             {
-                Intent i;
-                i = new Intent();
-                i = new Intent(MemberBlocksActivity.this, ProfileActivity.class);
+                Intent i = new Intent(MemberBlocksActivity.this, ProfileActivity.class);
                 // The profile screen receives the member serialized as JSON, plus a marker saying
                 // it was opened from this list.
                 i.putExtra("User", new Gson().toJson(block));
