@@ -66,13 +66,13 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
         hideSoftKeyboardClickingOutside(findViewById(R.id.drawer_layout), this); // hides the soft keyboard when clicking outside an input
 
         //Initialize logo image view
-        ImageView logo = (ImageView) findViewById(R.id.logo_Image_View);
+        ImageView logo = findViewById(R.id.logo_Image_View);
 
         //Hide the "delete" logo until loading is complete.
         logo.setVisibility(View.GONE);
 
         //Set deleteWho logo to logo.
-        logo = (ImageView) findViewById(R.id.logo_Image_View);
+        logo = findViewById(R.id.logo_Image_View);
         logo.setImageDrawable(getResources().getDrawable(R.drawable.ic_delete));
 
         //Prepare the Alert Dialog for the "deleteWho" image.
@@ -101,7 +101,7 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.member_who_recycler);
+        recyclerView = findViewById(R.id.member_who_recycler);
         adapter = new WhoSawYouPaginationAdapter(this);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
@@ -140,7 +140,7 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(secondaryColor, Color.YELLOW, Color.BLUE);
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(primaryColor);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -170,7 +170,7 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
         });
 
         //Show message no whos
-        TextView noWhos = (TextView) findViewById(R.id.member_who_no_who_text_view);
+        TextView noWhos = findViewById(R.id.member_who_no_who_text_view);
         // The no-results text is a link back to HomeActivity.
         setNoResultsTextView(R.id.member_who_no_who_text_view);
         noWhos.setOnClickListener(new View.OnClickListener() {
@@ -222,21 +222,21 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
                     // and the delete icon are hidden so an empty history cannot be deleted.
                     if (responseGetRecentViews.Whos.size() == 0) {
                         //No whos: hide the list and delete icon, show the message
-                        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.member_who_recycler);
+                        RecyclerView recyclerView = findViewById(R.id.member_who_recycler);
                         recyclerView.setVisibility(View.GONE);
-                        TextView noWhos = (TextView) findViewById(R.id.member_who_no_who_text_view);
+                        TextView noWhos = findViewById(R.id.member_who_no_who_text_view);
                         noWhos.setVisibility(View.VISIBLE);
-                        ImageView deleteIcon = (ImageView) findViewById(R.id.logo_Image_View);
+                        ImageView deleteIcon = findViewById(R.id.logo_Image_View);
                         deleteIcon.setVisibility(View.GONE);
                     } else {
                         //Show delete icon
-                        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.member_who_recycler);
+                        RecyclerView recyclerView = findViewById(R.id.member_who_recycler);
                         // Both views are shown, and the no-views message hidden, explicitly because
                         // an earlier empty load or delete may have switched them.
                         recyclerView.setVisibility(View.VISIBLE);
-                        TextView noWhos = (TextView) findViewById(R.id.member_who_no_who_text_view);
+                        TextView noWhos = findViewById(R.id.member_who_no_who_text_view);
                         noWhos.setVisibility(View.GONE);
-                        ImageView deleteIcon = (ImageView) findViewById(R.id.logo_Image_View);
+                        ImageView deleteIcon = findViewById(R.id.logo_Image_View);
                         deleteIcon.setVisibility(View.VISIBLE);
 
                         //load data to Recycler View
@@ -332,13 +332,13 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
                 // On success the screen takes the same empty state as an empty first load.
                 if (response.code() == 200) {
                     //Hide the recyclerView
-                    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.member_who_recycler);
+                    RecyclerView recyclerView = findViewById(R.id.member_who_recycler);
                     recyclerView.setVisibility(View.GONE);
                     //Show/Display the message that there are no whos
-                    TextView noWhos = (TextView) findViewById(R.id.member_who_no_who_text_view);
+                    TextView noWhos = findViewById(R.id.member_who_no_who_text_view);
                     noWhos.setVisibility(View.VISIBLE);
                     //Hide delete icon
-                    ImageView deleteIcon = (ImageView) findViewById(R.id.logo_Image_View);
+                    ImageView deleteIcon = findViewById(R.id.logo_Image_View);
                     deleteIcon.setVisibility(View.GONE);
                 } else {
                     showAlertDialog(MemberWhoSawYouActivity.this, getString(R.string.member_who_delete_button_title_failure_text), getString(R.string.member_who_delete_button_message_failure_text), false, true);
