@@ -195,7 +195,6 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
         // Only the username is set on the User passed on. ProfileActivity receives it as JSON
         // under the "User" extra.
         selectedUser.setUsername(who.getOtherUsername());
-        Intent intent = new Intent();
         Intent activityIntent = new Intent(this, ProfileActivity.class);
         activityIntent.putExtra("User", new Gson().toJson(selectedUser));
         // The profile is opened through showInterstitial, so an interstitial ad may be shown
