@@ -377,8 +377,8 @@ public class MemberMyProfileActivity extends BaseActivity
                                 genderSpinner.setSelection(genderNamesArrayAdapterPosition);
 
                                 int countryNamesArrayAdapterPosition = countryNamesArrayAdapter.getPosition(user.getCountryName());
-                                Spinner countySpinner = findViewById(R.id.members_my_profile_country_spinner);
-                                countySpinner.setSelection(countryNamesArrayAdapterPosition);
+                                Spinner countrySpinner = findViewById(R.id.members_my_profile_country_spinner);
+                                countrySpinner.setSelection(countryNamesArrayAdapterPosition);
 
                                 int sexualityNamesArrayAdapterPosition = sexualityNamesArrayAdapter.getPosition(user.getSexualityName());
                                 Spinner sexualitySpinner = findViewById(R.id.members_my_profile_sexuality_spinner);
