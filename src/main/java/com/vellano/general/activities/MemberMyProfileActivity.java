@@ -728,9 +728,9 @@ public class MemberMyProfileActivity extends BaseActivity
         gpsTracker = new GpsTracker(this);
         // A coordinate of exactly 0.0 is treated as "no fix", so a position on the equator or
         // prime meridian is never sent.
-        Boolean havefound = gpsTracker.getLatitude() != 0.0 && gpsTracker.getLongitude() != 0.0;
+        Boolean locationFound = gpsTracker.getLatitude() != 0.0 && gpsTracker.getLongitude() != 0.0;
 
-        if (gpsTracker.canGetLocation() && havefound)
+        if (gpsTracker.canGetLocation() && locationFound)
         {
             final double latitude = gpsTracker.getLatitude();
             final double longitude = gpsTracker.getLongitude();
