@@ -377,7 +377,7 @@ public class MemberMyPhotoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
-        ExifInterface ei;
+        ExifInterface exif;
 
         switch(requestCode) {
             // The camera returns no data intent for EXTRA_OUTPUT captures, so the photo is read
@@ -401,17 +401,17 @@ public class MemberMyPhotoActivity extends BaseActivity {
                     try {
                         // The EXIF data is read from the saved file path, not from the decoded
                         // bitmap, because decoding drops the orientation tag.
-                        ei = new ExifInterface(mCurrentPhotoPath);
+                        exif = new ExifInterface(mCurrentPhotoPath);
                     } catch (IOException e) {
-                        ei = null;
+                        exif = null;
                         e.printStackTrace();
                     }
 
                     // When the EXIF data cannot be read, orientation falls back to UNDEFINED,
                     // which matches none of the cases below, so the bitmap is used without
                     // rotation.
-                    int orientation = ei != null
-                            ? ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
+                    int orientation = exif != null
+                            ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
                             : ExifInterface.ORIENTATION_UNDEFINED;
 
                     // Only the three pure rotations are handled; mirrored or transposed
@@ -524,18 +524,18 @@ public class MemberMyPhotoActivity extends BaseActivity {
                             // devices skip orientation and upload the gallery image as decoded.
                             if (Build.VERSION.SDK_INT >= 24) {
                                 try (InputStream exifStream = getContentResolver().openInputStream(selectedImage)) {
-                                    ei = new ExifInterface(exifStream);
+                                    exif = new ExifInterface(exifStream);
                                 }
                             } else {
-                                ei = null;
+                                exif = null;
                             }
                         } catch (IOException e) {
-                            ei = null;
+                            exif = null;
                             e.printStackTrace();
                         }
 
-                        int orientation = ei != null
-                                ? ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
+                        int orientation = exif != null
+                                ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
                                 : ExifInterface.ORIENTATION_UNDEFINED;
 
                         switch(orientation) {
