@@ -683,20 +683,20 @@ public class MemberMyPhotoActivity extends BaseActivity {
         double widthDownSizeRatio;
         double heightDownSizeRatio;
         // Width and height are read as doubles so the ratio division keeps its fraction; with int
-        // operands, heigth / width would be 0 whenever the image is wider than it is tall.
+        // operands, height / width would be 0 whenever the image is wider than it is tall.
         double width = image.getWidth();
-        double heigth = image.getHeight();
+        double height = image.getHeight();
 
         // A square image takes the else branch, which yields maxSize on both sides, the same
         // result the first branch would give.
-        if (width > heigth) {
+        if (width > height) {
 
             widthDownSizeRatio = maxSize;
-            heightDownSizeRatio = heigth / width * maxSize;
+            heightDownSizeRatio = height / width * maxSize;
         } else {
 
             heightDownSizeRatio = maxSize;
-            widthDownSizeRatio = width / heigth * maxSize;
+            widthDownSizeRatio = width / height * maxSize;
         }
 
         // Both sides are scaled to fit maxSize on the longer side, so smaller images are enlarged
