@@ -636,14 +636,14 @@ public class MemberMyPhotoActivity extends BaseActivity {
     /**
      * Sets the visibility of the photo area views.
      * @param visibilityPhotoApprovalTextview -
-     * @param visibilityPhotoAddPhotoTextview -
+     * @param visibilityPhotoAddCameraButton -
      * @param visibilityPhotoAddPhotoOrTextview -
      * @param visibilityPhotoAddGalleryButton -
      * @param visibilityPhotoRemoveButton -
      */
     public void UpdatePhotoArea(
             int visibilityPhotoApprovalTextview,
-            int visibilityPhotoAddPhotoTextview,
+            int visibilityPhotoAddCameraButton,
             int visibilityPhotoAddPhotoOrTextview,
             int visibilityPhotoAddGalleryButton,
             int visibilityPhotoRemoveButton) {
@@ -651,13 +651,12 @@ public class MemberMyPhotoActivity extends BaseActivity {
         // approval textview visibility
         final TextView memberPhotoApprovalTextview = findViewById(R.id.member_photo_approval_textview);
         // The parameter order is approval, camera button, "or" text, gallery button, remove
-        // button; the camera button's parameter is named AddPhotoTextview, and every caller relies
-        // on this order.
+        // button, and every caller relies on this order.
         memberPhotoApprovalTextview.setVisibility(visibilityPhotoApprovalTextview);
 
         // add photo from camera button visibility
-        final Button memberMyPhotoAddCameraTextView = findViewById(R.id.member_my_photo_add_camera_button);
-        memberMyPhotoAddCameraTextView.setVisibility(visibilityPhotoAddPhotoTextview);
+        final Button memberMyPhotoAddCameraButton = findViewById(R.id.member_my_photo_add_camera_button);
+        memberMyPhotoAddCameraButton.setVisibility(visibilityPhotoAddCameraButton);
 
         // or headline textview visibility
         final TextView memberPhotoAddPhotoOrTextview = findViewById(R.id.member_photo_add_photo_or_textview);
