@@ -299,8 +299,8 @@ public class MemberMyPhotoActivity extends BaseActivity {
 
         // Deletion needs basicAuthorization, while loading the profile in onCreate sends only the
         // app name and username.
-        Call<Void> callBackRemovePhotoResponse = service.DeletePhoto(appName, basicAuthorization, currentUsername);
-        callBackRemovePhotoResponse.enqueue(new Callback<Void>() {
+        Call<Void> removePhotoCall = service.DeletePhoto(appName, basicAuthorization, currentUsername);
+        removePhotoCall.enqueue(new Callback<Void>() {
 
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
