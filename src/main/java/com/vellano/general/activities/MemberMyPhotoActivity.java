@@ -522,7 +522,7 @@ public class MemberMyPhotoActivity extends BaseActivity {
                         try {
                             // Reading EXIF from an InputStream needs API level 24, so older
                             // devices skip orientation and upload the gallery image as decoded.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 try (InputStream exifStream = getContentResolver().openInputStream(selectedImage)) {
                                     exif = new ExifInterface(exifStream);
                                 }
