@@ -111,26 +111,26 @@ public class MemberSettingsActivity extends BaseActivity
 
                     if (userSettings.getNotificationGeneral().toLowerCase().equals("true"))
                     {
-                        Switch generalNotificationswitch = findViewById(R.id.member_settings_general_notifications_switch_button);
-                        generalNotificationswitch.setChecked(true);
+                        Switch generalNotificationSwitch = findViewById(R.id.member_settings_general_notifications_switch_button);
+                        generalNotificationSwitch.setChecked(true);
                     }
 
                     if (userSettings.getNotificationNewMessage().toLowerCase().equals("true"))
                     {
-                        Switch newMessageNotificationswitch = findViewById(R.id.member_settings_new_message_notification_switch_button);
-                        newMessageNotificationswitch.setChecked(true);
+                        Switch newMessageNotificationSwitch = findViewById(R.id.member_settings_new_message_notification_switch_button);
+                        newMessageNotificationSwitch.setChecked(true);
                     }
 
                     if (userSettings.getNotificationDailyMatches().toLowerCase().equals("true"))
                     {
-                        Switch dailyMatchesNotificationswitch = findViewById(R.id.member_settings_daily_matches_notification_switch_button);
-                        dailyMatchesNotificationswitch.setChecked(true);
+                        Switch dailyMatchesNotificationSwitch = findViewById(R.id.member_settings_daily_matches_notification_switch_button);
+                        dailyMatchesNotificationSwitch.setChecked(true);
                     }
 
                     if (userSettings.getNewsletter().toLowerCase().equals("true"))
                     {
-                        Switch newsletterNotificationswitch = findViewById(R.id.member_settings_newsletter_notification_switch_button);
-                        newsletterNotificationswitch.setChecked(true);
+                        Switch newsletterNotificationSwitch = findViewById(R.id.member_settings_newsletter_notification_switch_button);
+                        newsletterNotificationSwitch.setChecked(true);
                     }
 
                     if (!TextUtils.isEmpty(userSettings.getStillWaitingForPromotionToExpire()) && userSettings.getStillWaitingForPromotionToExpire().toLowerCase().equals("true") && premiumMember)
