@@ -251,8 +251,7 @@ public class MemberConversationActivity extends BaseActivity
 			}
 		});
 		
-		ImageView imageView = findViewById(R.id.member_conversation_profile_imageview);
-		imageView.setOnClickListener(new View.OnClickListener() {
+		profileImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)
 			{
@@ -266,7 +265,7 @@ public class MemberConversationActivity extends BaseActivity
 			viewProfileButton.setVisibility(View.GONE);
 			sendMessageButton.setVisibility(View.GONE);
 			// Disabling the image stops the tap that would open the admin's profile.
-			imageView.setEnabled(false);
+			profileImageView.setEnabled(false);
 		}
 		
 		// The returned dialog is kept in the field so each response callback can dismiss it.
@@ -474,11 +473,11 @@ public class MemberConversationActivity extends BaseActivity
 		ConstraintLayout sendMessageLayout = findViewById(R.id.profile_send_message_constraint_layout);
 		sendMessageLayout.setVisibility(View.VISIBLE);
 		
-		ImageView cancelSendMessage = findViewById(R.id.logo_Image_View);
-		cancelSendMessage.setImageDrawable(GetImage(getApplicationContext(), "logo_" + appName));
+		ImageView delete = findViewById(R.id.logo_Image_View);
+		delete.setImageDrawable(GetImage(getApplicationContext(), "logo_" + appName));
 		
 		//This is needed to keep people from accidentally deleting the conversation while typing in a message body.
-		cancelSendMessage.setEnabled(false);
+		delete.setEnabled(false);
 	}
 	
 	public void CancelSendMessage()
@@ -508,8 +507,8 @@ public class MemberConversationActivity extends BaseActivity
 	{
 		if(mAwesomeValidation.validate())
 		{
-			EditText setSendMessageEditText = findViewById(R.id.profile_send_message_edit_text);
-			final String messageBody = setSendMessageEditText.getText().toString();
+			EditText sendMessageEditText = findViewById(R.id.profile_send_message_edit_text);
+			final String messageBody = sendMessageEditText.getText().toString();
 			
 			progressDialog = showProgressDialog(MemberConversationActivity.this, getString(R.string.profile_send_message_button_progress_dialog_text), progressDialog);
 			
@@ -688,8 +687,7 @@ public class MemberConversationActivity extends BaseActivity
 		User user = new User();
 		user.setUsername(message.getOtherUsername());
 		
-		Intent profileIntent = new Intent();
-		profileIntent = new Intent(MemberConversationActivity.this, ProfileActivity.class);
+		Intent profileIntent = new Intent(MemberConversationActivity.this, ProfileActivity.class);
 
 		//Pass along the username so we can get the picture and stuff.
 		Gson gson = new Gson();

@@ -299,8 +299,8 @@ public class MemberMyPhotoActivity extends BaseActivity {
 
         // Deletion needs basicAuthorization, while loading the profile in onCreate sends only the
         // app name and username.
-        Call<Void> callBackRemovePhotoResponse = service.DeletePhoto(appName, basicAuthorization, currentUsername);
-        callBackRemovePhotoResponse.enqueue(new Callback<Void>() {
+        Call<Void> removePhotoCall = service.DeletePhoto(appName, basicAuthorization, currentUsername);
+        removePhotoCall.enqueue(new Callback<Void>() {
 
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
@@ -377,7 +377,7 @@ public class MemberMyPhotoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
-        ExifInterface ei;
+        ExifInterface exif;
 
         switch(requestCode) {
             // The camera returns no data intent for EXTRA_OUTPUT captures, so the photo is read
@@ -401,17 +401,17 @@ public class MemberMyPhotoActivity extends BaseActivity {
                     try {
                         // The EXIF data is read from the saved file path, not from the decoded
                         // bitmap, because decoding drops the orientation tag.
-                        ei = new ExifInterface(mCurrentPhotoPath);
+                        exif = new ExifInterface(mCurrentPhotoPath);
                     } catch (IOException e) {
-                        ei = null;
+                        exif = null;
                         e.printStackTrace();
                     }
 
                     // When the EXIF data cannot be read, orientation falls back to UNDEFINED,
                     // which matches none of the cases below, so the bitmap is used without
                     // rotation.
-                    int orientation = ei != null
-                            ? ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
+                    int orientation = exif != null
+                            ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
                             : ExifInterface.ORIENTATION_UNDEFINED;
 
                     // Only the three pure rotations are handled; mirrored or transposed
@@ -522,20 +522,20 @@ public class MemberMyPhotoActivity extends BaseActivity {
                         try {
                             // Reading EXIF from an InputStream needs API level 24, so older
                             // devices skip orientation and upload the gallery image as decoded.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 try (InputStream exifStream = getContentResolver().openInputStream(selectedImage)) {
-                                    ei = new ExifInterface(exifStream);
+                                    exif = new ExifInterface(exifStream);
                                 }
                             } else {
-                                ei = null;
+                                exif = null;
                             }
                         } catch (IOException e) {
-                            ei = null;
+                            exif = null;
                             e.printStackTrace();
                         }
 
-                        int orientation = ei != null
-                                ? ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
+                        int orientation = exif != null
+                                ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
                                 : ExifInterface.ORIENTATION_UNDEFINED;
 
                         switch(orientation) {
@@ -636,14 +636,14 @@ public class MemberMyPhotoActivity extends BaseActivity {
     /**
      * Sets the visibility of the photo area views.
      * @param visibilityPhotoApprovalTextview -
-     * @param visibilityPhotoAddPhotoTextview -
+     * @param visibilityPhotoAddCameraButton -
      * @param visibilityPhotoAddPhotoOrTextview -
      * @param visibilityPhotoAddGalleryButton -
      * @param visibilityPhotoRemoveButton -
      */
     public void UpdatePhotoArea(
             int visibilityPhotoApprovalTextview,
-            int visibilityPhotoAddPhotoTextview,
+            int visibilityPhotoAddCameraButton,
             int visibilityPhotoAddPhotoOrTextview,
             int visibilityPhotoAddGalleryButton,
             int visibilityPhotoRemoveButton) {
@@ -651,13 +651,12 @@ public class MemberMyPhotoActivity extends BaseActivity {
         // approval textview visibility
         final TextView memberPhotoApprovalTextview = findViewById(R.id.member_photo_approval_textview);
         // The parameter order is approval, camera button, "or" text, gallery button, remove
-        // button; the camera button's parameter is named AddPhotoTextview, and every caller relies
-        // on this order.
+        // button, and every caller relies on this order.
         memberPhotoApprovalTextview.setVisibility(visibilityPhotoApprovalTextview);
 
         // add photo from camera button visibility
-        final Button memberMyPhotoAddCameraTextView = findViewById(R.id.member_my_photo_add_camera_button);
-        memberMyPhotoAddCameraTextView.setVisibility(visibilityPhotoAddPhotoTextview);
+        final Button memberMyPhotoAddCameraButton = findViewById(R.id.member_my_photo_add_camera_button);
+        memberMyPhotoAddCameraButton.setVisibility(visibilityPhotoAddCameraButton);
 
         // or headline textview visibility
         final TextView memberPhotoAddPhotoOrTextview = findViewById(R.id.member_photo_add_photo_or_textview);
@@ -683,20 +682,20 @@ public class MemberMyPhotoActivity extends BaseActivity {
         double widthDownSizeRatio;
         double heightDownSizeRatio;
         // Width and height are read as doubles so the ratio division keeps its fraction; with int
-        // operands, heigth / width would be 0 whenever the image is wider than it is tall.
+        // operands, height / width would be 0 whenever the image is wider than it is tall.
         double width = image.getWidth();
-        double heigth = image.getHeight();
+        double height = image.getHeight();
 
         // A square image takes the else branch, which yields maxSize on both sides, the same
         // result the first branch would give.
-        if (width > heigth) {
+        if (width > height) {
 
             widthDownSizeRatio = maxSize;
-            heightDownSizeRatio = heigth / width * maxSize;
+            heightDownSizeRatio = height / width * maxSize;
         } else {
 
             heightDownSizeRatio = maxSize;
-            widthDownSizeRatio = width / heigth * maxSize;
+            widthDownSizeRatio = width / height * maxSize;
         }
 
         // Both sides are scaled to fit maxSize on the longer side, so smaller images are enlarged
