@@ -291,10 +291,10 @@ public class MatchesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.
         public MatchVH(View itemView) {
             super(itemView);
 
-            profileImageView = (ImageView) itemView.findViewById(R.id.member_matches_profile_imageview);
-            onlineIconImageView = (ImageView) itemView.findViewById(R.id.member_matches_online_icon);
-            usernameTextView = (TextView) itemView.findViewById(R.id.member_matches_username_textview);
-            lastOnlineTextView = (TextView) itemView.findViewById(R.id.member_matches_last_online_textview);
+            profileImageView = itemView.findViewById(R.id.member_matches_profile_imageview);
+            onlineIconImageView = itemView.findViewById(R.id.member_matches_online_icon);
+            usernameTextView = itemView.findViewById(R.id.member_matches_username_textview);
+            lastOnlineTextView = itemView.findViewById(R.id.member_matches_last_online_textview);
 
             itemView.setOnClickListener(this);
             itemView.setOnTouchListener(itemTouchListener);

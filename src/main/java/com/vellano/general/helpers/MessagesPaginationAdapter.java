@@ -291,10 +291,10 @@ public class MessagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView
         public MessageVH(View itemView) {
             super(itemView);
 
-            profileImageView = (ImageView) itemView.findViewById(R.id.member_messages_profile_imageview);
-            onlineIconImageView = (ImageView) itemView.findViewById(R.id.member_messages_online_icon);
-            usernameTextView = (TextView) itemView.findViewById(R.id.member_messages_username_textview);
-            messageTextView = (TextView) itemView.findViewById(R.id.member_messages_message_textview);
+            profileImageView = itemView.findViewById(R.id.member_messages_profile_imageview);
+            onlineIconImageView = itemView.findViewById(R.id.member_messages_online_icon);
+            usernameTextView = itemView.findViewById(R.id.member_messages_username_textview);
+            messageTextView = itemView.findViewById(R.id.member_messages_message_textview);
 
             itemView.setOnClickListener(this);
             itemView.setOnTouchListener(itemTouchListener);

@@ -88,7 +88,7 @@ public class WhoSawYouPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
             case LOADING:
                 View v2 = inflater.inflate(R.layout.item_progress, parent, false);
                 viewHolder = new LoadingVH(v2);
-                ProgressBar progressBar = (ProgressBar) viewHolder.itemView.findViewById(R.id.loadmore_progress);
+                ProgressBar progressBar = viewHolder.itemView.findViewById(R.id.loadmore_progress);
                 // Tints only when the footer layout contains this id.
                 if (progressBar != null) {
                     progressBar.setIndeterminate(true);
