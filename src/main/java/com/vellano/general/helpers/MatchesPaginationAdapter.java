@@ -46,7 +46,7 @@ public class MatchesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.
     private boolean isLoadingAdded = false;
 
     /**
-     * Shared by every match row: darkens the row on press and resets it to white (-1) on release
+     * Shared by every match row: darkens the row on press and resets it to white on release
      * or cancel; returning false lets the click listener still fire.
      */
     private View.OnTouchListener itemTouchListener = new View.OnTouchListener() {
@@ -58,10 +58,10 @@ public class MatchesPaginationAdapter extends RecyclerView.Adapter<RecyclerView.
                     v.setBackgroundColor(Color.argb(127,234,234,234));
                     break;
                 case MotionEvent.ACTION_UP:
-                    v.setBackgroundColor(-1);
+                    v.setBackgroundColor(Color.WHITE);
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    v.setBackgroundColor(-1);
+                    v.setBackgroundColor(Color.WHITE);
                     break;
             }
             return false;
