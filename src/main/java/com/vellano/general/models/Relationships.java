@@ -37,12 +37,12 @@ public class Relationships {
     private String CurrentLoggedInUserIsVerified;
 
     /**
-     * The second parameter is stored as UsernameViewing despite its name, so callers pass the
+     * The second parameter is stored as UsernameViewing, so callers pass the
      * viewed user's name in that position.
      */
-    public Relationships(String currentLoggedInUsername, String userNonecruitingContent, String isUserBlocked, String isUserFriends, String haveBeenBlockedByTheProfileTheyAreViewing, String distanceBetweenTwoUsers, String currentLoggedInUserIsVerified) {
+    public Relationships(String currentLoggedInUsername, String usernameViewing, String isUserBlocked, String isUserFriends, String haveBeenBlockedByTheProfileTheyAreViewing, String distanceBetweenTwoUsers, String currentLoggedInUserIsVerified) {
         this.CurrentLoggedInUsername = currentLoggedInUsername;
-        this.UsernameViewing = userNonecruitingContent;
+        this.UsernameViewing = usernameViewing;
         this.IsUserBlocked = isUserBlocked;
         this.IsUserFriends = isUserFriends;
         this.HaveBeenBlockedByTheProfileTheyAreViewing = haveBeenBlockedByTheProfileTheyAreViewing;
@@ -62,8 +62,8 @@ public class Relationships {
         return UsernameViewing;
     }
 
-    public void setUsernameViewing(String userNonecruitingContent) {
-        this.UsernameViewing = userNonecruitingContent;
+    public void setUsernameViewing(String usernameViewing) {
+        this.UsernameViewing = usernameViewing;
     }
 
     public String getIsUserBlocked() {
