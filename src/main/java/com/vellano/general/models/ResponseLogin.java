@@ -18,10 +18,10 @@ public class ResponseLogin {
     @SerializedName("Verified")
     private Boolean Verified;
 
-    public ResponseLogin(String token, Boolean premium, String UserEmail, Boolean verified) {
+    public ResponseLogin(String token, Boolean premium, String userEmail, Boolean verified) {
         this.Token = token;
         this.Premium = premium;
-        this.UserEmail = UserEmail;
+        this.UserEmail = userEmail;
         this.Verified = verified;
     }
 
