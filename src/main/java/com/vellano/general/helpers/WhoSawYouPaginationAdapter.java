@@ -177,14 +177,14 @@ public class WhoSawYouPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
 
         DateFormat originalFormat = new SimpleDateFormat(currentFormat);
         DateFormat targetFormat = new SimpleDateFormat(desiredFormat, Locale.US);
-        Date date2 = null;
+        Date parsedDate = null;
         try {
-            date2 = originalFormat.parse(date);
-        } catch (ParseException e2) {
-            e2.printStackTrace();
+            parsedDate = originalFormat.parse(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
             return date;
         }
-        String convertedDate = targetFormat.format(date2);
+        String convertedDate = targetFormat.format(parsedDate);
         return convertedDate;
     }
 
