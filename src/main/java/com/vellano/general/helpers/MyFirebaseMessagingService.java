@@ -55,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
         Random rand = new Random();
         // Random id in 0..59999 so each message gets its own notification instead of replacing the
         // last; two messages can still collide.
-        int m = rand.nextInt(60000);
+        int notificationId = rand.nextInt(60000);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Default")
                 .setSmallIcon(R.drawable.ic_push_notification)
@@ -79,7 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
             notificationBuilder.setVibrate(new long[0]);
         }
         //Finally send the notification with ID and builder
-        notificationManager.notify(m, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
