@@ -42,7 +42,7 @@ public class MessagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView
     private boolean isLoadingAdded = false;
 
     /**
-     * Shared by every message row: darkens the row on press and resets it to white (-1) on release
+     * Shared by every message row: darkens the row on press and resets it to white on release
      * or cancel; returning false lets the click listener still fire.
      */
     private View.OnTouchListener itemTouchListener = new View.OnTouchListener() {
@@ -54,10 +54,10 @@ public class MessagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView
                     v.setBackgroundColor(Color.argb(127,234,234,234));
                     break;
                 case MotionEvent.ACTION_UP:
-                    v.setBackgroundColor(-1);
+                    v.setBackgroundColor(Color.WHITE);
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    v.setBackgroundColor(-1);
+                    v.setBackgroundColor(Color.WHITE);
                     break;
             }
             return false;
@@ -291,10 +291,10 @@ public class MessagesPaginationAdapter extends RecyclerView.Adapter<RecyclerView
         public MessageVH(View itemView) {
             super(itemView);
 
-            profileImageView = (ImageView) itemView.findViewById(R.id.member_messages_profile_imageview);
-            onlineIconImageView = (ImageView) itemView.findViewById(R.id.member_messages_online_icon);
-            usernameTextView = (TextView) itemView.findViewById(R.id.member_messages_username_textview);
-            messageTextView = (TextView) itemView.findViewById(R.id.member_messages_message_textview);
+            profileImageView = itemView.findViewById(R.id.member_messages_profile_imageview);
+            onlineIconImageView = itemView.findViewById(R.id.member_messages_online_icon);
+            usernameTextView = itemView.findViewById(R.id.member_messages_username_textview);
+            messageTextView = itemView.findViewById(R.id.member_messages_message_textview);
 
             itemView.setOnClickListener(this);
             itemView.setOnTouchListener(itemTouchListener);

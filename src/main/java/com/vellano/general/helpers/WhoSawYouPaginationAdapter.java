@@ -88,7 +88,7 @@ public class WhoSawYouPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
             case LOADING:
                 View v2 = inflater.inflate(R.layout.item_progress, parent, false);
                 viewHolder = new LoadingVH(v2);
-                ProgressBar progressBar = (ProgressBar) viewHolder.itemView.findViewById(R.id.loadmore_progress);
+                ProgressBar progressBar = viewHolder.itemView.findViewById(R.id.loadmore_progress);
                 // Tints only when the footer layout contains this id.
                 if (progressBar != null) {
                     progressBar.setIndeterminate(true);
@@ -177,14 +177,14 @@ public class WhoSawYouPaginationAdapter extends RecyclerView.Adapter<RecyclerVie
 
         DateFormat originalFormat = new SimpleDateFormat(currentFormat);
         DateFormat targetFormat = new SimpleDateFormat(desiredFormat, Locale.US);
-        Date date2 = null;
+        Date parsedDate = null;
         try {
-            date2 = originalFormat.parse(date);
-        } catch (ParseException e2) {
-            e2.printStackTrace();
+            parsedDate = originalFormat.parse(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
             return date;
         }
-        String convertedDate = targetFormat.format(date2);
+        String convertedDate = targetFormat.format(parsedDate);
         return convertedDate;
     }
 
