@@ -24,6 +24,8 @@ import com.vellano.general.services.GetDataService;
 import com.vellano.general.services.RetrofitClientInstance;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -196,7 +198,7 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
                 call.enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             // The row is removed locally only after the server confirms with 200.
                             // Any other code, or a network failure, leaves the list unchanged and
                             // shows an error.
@@ -247,7 +249,7 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
         call.enqueue(new Callback<ResponseGetBlocks>() {
             @Override
             public void onResponse(Call<ResponseGetBlocks> call, Response<ResponseGetBlocks> response) {
-                if(response.code() == 200)
+                if(response.code() == HttpURLConnection.HTTP_OK)
                 {
                     ResponseGetBlocks result = response.body();
                     // An empty first page means there are no blocks: the list and the delete-all
@@ -305,7 +307,7 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
         call.enqueue(new Callback<ResponseGetBlocks>() {
             @Override
             public void onResponse(Call<ResponseGetBlocks> call, Response<ResponseGetBlocks> response) {
-                if(response.code() == 200)
+                if(response.code() == HttpURLConnection.HTTP_OK)
                 {
                     ResponseGetBlocks result = response.body();
                     isLoading = false;
@@ -349,7 +351,7 @@ public class MemberBlocksActivity extends BaseActivity implements ItemClickListe
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     findViewById(R.id.member_blocks_recycler).setVisibility(View.GONE);
                     findViewById(R.id.member_blocks_no_blocks_text_view).setVisibility(View.VISIBLE);
                     findViewById(R.id.logo_Image_View).setVisibility(View.GONE);

@@ -42,6 +42,7 @@ import com.google.gson.Gson;
 import com.kobakei.ratethisapp.RateThisApp;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -278,7 +279,7 @@ public class MemberConversationActivity extends BaseActivity
 			@Override
 			public void onResponse(Call<ResponseGetConversation> retrofit2Call, Response<ResponseGetConversation> retrofit2Response)
 			{
-				if(retrofit2Response.code() == 200)
+				if(retrofit2Response.code() == HttpURLConnection.HTTP_OK)
 				{
 					ResponseGetConversation responseGetConversation = retrofit2Response.body();
 					
@@ -301,7 +302,7 @@ public class MemberConversationActivity extends BaseActivity
 							@Override
 							public void onResponse(Call<ResponseGetMembersHomeNotification> retrofit2Call, Response<ResponseGetMembersHomeNotification> retrofit2Response)
 							{
-								if (retrofit2Response.code() == 200)
+								if (retrofit2Response.code() == HttpURLConnection.HTTP_OK)
 								{
 									ResponseGetMembersHomeNotification responseGetMembersHomeNotification = retrofit2Response.body();
 
@@ -711,7 +712,7 @@ public class MemberConversationActivity extends BaseActivity
 			@Override
 			public void onResponse(Call<Void> call, Response<Void> response)
 			{
-				if(response.code() == 200)
+				if(response.code() == HttpURLConnection.HTTP_OK)
 				{
 					//Let's clear the list of messages on this page because it was deleted from the database.
 					LinearLayout messagesLinearLayout = findViewById(R.id.member_conversation_messages_linear_layout);

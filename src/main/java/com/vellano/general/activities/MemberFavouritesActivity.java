@@ -24,6 +24,8 @@ import com.vellano.general.services.GetDataService;
 import com.vellano.general.services.RetrofitClientInstance;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -193,7 +195,7 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
                 Call<Void> call = service.DeleteFavourite(appName, basicAuthorization, currentUsername, favourite.getUsername());
                 call.enqueue(new Callback<Void>() {
                     @Override public void onResponse(Call<Void> call, Response<Void> response) {
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             // The row leaves the list only after the server answers 200; on any
                             // other reply it stays and an alert is shown.
                             adapter.remove(favourite);
@@ -254,7 +256,7 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
         Call<ResponseGetFavourites> call = service.GetFavouritesV3(appName, basicAuthorization, currentUsername, Integer.toString(currentPage), pageSize);
         call.enqueue(new Callback<ResponseGetFavourites>() {
             @Override public void onResponse(Call<ResponseGetFavourites> call, Response<ResponseGetFavourites> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     ResponseGetFavourites responseGetFavourites = response.body();
 
                     // An empty first page shows the "no favourites" message in place of the list
@@ -326,7 +328,7 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
         nextPageCall = call;
         call.enqueue(new Callback<ResponseGetFavourites>() {
             @Override public void onResponse(Call<ResponseGetFavourites> call, Response<ResponseGetFavourites> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     ResponseGetFavourites responseGetFavourites = response.body();
 
                     // isLoading goes back to false on every reply. After an error reply or a
@@ -384,7 +386,7 @@ public class MemberFavouritesActivity extends BaseActivity implements ItemClickL
             @Override public void onResponse(Call<Void> call, Response<Void> response) {
                 // On success only the visibility changes: the list is hidden and the "no
                 // favourites" message is shown. The adapter's rows are left as they are.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     RecyclerView recyclerView = MemberFavouritesActivity.this.findViewById(R.id.member_favourites_recycler);
                     recyclerView.setVisibility(View.GONE);
 

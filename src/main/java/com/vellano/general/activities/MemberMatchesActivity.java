@@ -40,6 +40,7 @@ import com.vellano.general.services.RetrofitClientInstance;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -268,7 +269,7 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
                     @Override
                     public void onResponse(Call<ResponsePopulatePremiumMemberSearchViews> call, Response<ResponsePopulatePremiumMemberSearchViews> response)
                     {
-                        if (response.code() == 200)
+                        if (response.code() == HttpURLConnection.HTTP_OK)
                         {
                             ResponsePopulatePremiumMemberSearchViews responsePopulateSearchViews = response.body();
 
@@ -428,7 +429,7 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
                                 @Override
                                 public void onResponse(Call<User> call, Response<User> response)
                                 {
-                                    if (response.code() == 200)
+                                    if (response.code() == HttpURLConnection.HTTP_OK)
                                     {
                                         User user = response.body();
 
@@ -674,7 +675,7 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
         call.enqueue(new Callback<ResponseGetMatches>() {
             @Override
             public void onResponse(Call<ResponseGetMatches> call, Response<ResponseGetMatches> response) {
-                if (response.code() == 200)
+                if (response.code() == HttpURLConnection.HTTP_OK)
                 {
                     ResponseGetMatches responseGetMatches = response.body();
 
@@ -759,7 +760,7 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
         call.enqueue(new Callback<ResponseGetMatches>() {
             @Override
             public void onResponse(Call<ResponseGetMatches> call, Response<ResponseGetMatches> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     ResponseGetMatches responseGetMatches = response.body();
 
                     // isLoading is cleared on every reply; after an error or a failed call the
@@ -970,7 +971,7 @@ public class MemberMatchesActivity extends BaseActivity implements ItemClickList
             @Override
             public void onResponse(Call<Void> call, Response<Void> response)
             {
-                if (response.code() == 200)
+                if (response.code() == HttpURLConnection.HTTP_OK)
                 {
 
                     // On success the form is hidden and the results are shown again.

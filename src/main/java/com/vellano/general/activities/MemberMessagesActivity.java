@@ -27,6 +27,8 @@ import com.vellano.general.services.RetrofitClientInstance;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -231,7 +233,7 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
         call.enqueue(new Callback<ResponseGetMessages>() {
             @Override
             public void onResponse(Call<ResponseGetMessages> call, Response<ResponseGetMessages> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     ResponseGetMessages responseGetMessages = response.body();
 
                     // An empty first page hides the list and the delete icon and shows the "no
@@ -298,7 +300,7 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
         call.enqueue(new Callback<ResponseGetMessages>() {
             @Override
             public void onResponse(Call<ResponseGetMessages> call, Response<ResponseGetMessages> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     ResponseGetMessages responseGetMessages = response.body();
 
                     isLoading = false;
@@ -343,7 +345,7 @@ public class MemberMessagesActivity extends BaseActivity implements ItemClickLis
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                if (response.code() == 200)
+                if (response.code() == HttpURLConnection.HTTP_OK)
                 {
                     RecyclerView messagesRecycler = findViewById(R.id.member_messages_recycler);
                     messagesRecycler.setVisibility(View.GONE);

@@ -38,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -95,7 +96,7 @@ public class MemberMyPhotoActivity extends BaseActivity {
 
                 // Only HTTP 200 fills userProfile; on any other result it stays null, and
                 // RemovePhoto would then throw when it reads the gender.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
 
                     userProfile = response.body();
 
@@ -305,7 +306,7 @@ public class MemberMyPhotoActivity extends BaseActivity {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
 
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     // update look (Change UI) - show add photo buttons - hide approval, remove
                     UpdatePhotoArea(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE);
 
@@ -462,7 +463,7 @@ public class MemberMyPhotoActivity extends BaseActivity {
                         @Override
                         public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
 
-                            if (response.code() == 200) {
+                            if (response.code() == HttpURLConnection.HTTP_OK) {
 
                                 ((ImageView) findViewById(R.id.member_my_photo_imageview)).setImageBitmap(finalResizedBigImage);
 
@@ -582,7 +583,7 @@ public class MemberMyPhotoActivity extends BaseActivity {
 
                                 // Only HTTP 200 counts as success; any other status, including
                                 // other 2xx codes, shows the saving alert.
-                                if (response.code() == 200) {
+                                if (response.code() == HttpURLConnection.HTTP_OK) {
 
                                     ((ImageView) findViewById(R.id.member_my_photo_imageview)).setImageBitmap(finalResizedBigImage);
 

@@ -43,6 +43,7 @@ import com.vellano.general.services.RetrofitClientInstance;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,7 +220,7 @@ public class MemberMyProfileActivity extends BaseActivity
             @Override
             public void onResponse(Call<ResponsePopulatePremiumMemberSearchViews> call, Response<ResponsePopulatePremiumMemberSearchViews> responsePopulateAuthenticatedSearchViews)
             {
-                if (responsePopulateAuthenticatedSearchViews.code() == 200)
+                if (responsePopulateAuthenticatedSearchViews.code() == HttpURLConnection.HTTP_OK)
                 {
                     ResponsePopulatePremiumMemberSearchViews populateAuthenticatedSearchData  = responsePopulateAuthenticatedSearchViews.body();
 
@@ -341,7 +342,7 @@ public class MemberMyProfileActivity extends BaseActivity
                     getUserProfileCall.enqueue(new Callback<User>() {
                         @Override
                         public void onResponse(Call<User> call, Response<User> responseGetUserProfile) {
-                            if (responseGetUserProfile.code() == 200) {
+                            if (responseGetUserProfile.code() == HttpURLConnection.HTTP_OK) {
                                 User user = responseGetUserProfile.body();
 
                                 String latitude = user.getLatitude();
@@ -628,7 +629,7 @@ public class MemberMyProfileActivity extends BaseActivity
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response)
                 {
-                    if (response.code() == 200)
+                    if (response.code() == HttpURLConnection.HTTP_OK)
                     {
                         // Stored only after a 200 response, so a failed update leaves the saved
                         // username and email unchanged.
@@ -746,7 +747,7 @@ public class MemberMyProfileActivity extends BaseActivity
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response)
                     {
-                        if (response.code() == 200)
+                        if (response.code() == HttpURLConnection.HTTP_OK)
                         {
                             Button removeLocationButton = findViewById(R.id.members_my_profile_remove_location_button);
                             removeLocationButton.setVisibility(View.VISIBLE);
@@ -788,7 +789,7 @@ public class MemberMyProfileActivity extends BaseActivity
             @Override
             public void onResponse(Call<Void> call, Response<Void> response)
             {
-                if (response.code() == 200)
+                if (response.code() == HttpURLConnection.HTTP_OK)
                 {
                     Button removeLocationButton = findViewById(R.id.members_my_profile_remove_location_button);
                     removeLocationButton.setVisibility(View.GONE);
@@ -828,7 +829,7 @@ public class MemberMyProfileActivity extends BaseActivity
             @Override
             public void onResponse(Call<Void> call, Response<Void> response)
             {
-                if (response.code() == 200)
+                if (response.code() == HttpURLConnection.HTTP_OK)
                 {
                     // These keys are removed only after the server confirms deletion, so a failed
                     // request leaves the user signed in.

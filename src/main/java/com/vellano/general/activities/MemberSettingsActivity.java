@@ -15,6 +15,8 @@ import com.vellano.general.models.User;
 import com.vellano.general.services.GetDataService;
 import com.vellano.general.services.RetrofitClientInstance;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -97,7 +99,7 @@ public class MemberSettingsActivity extends BaseActivity
             @Override
             public void onResponse(Call<User> call, Response<User> response)
             {
-                if (response.code() == 200) // the operation was successful.
+                if (response.code() == HttpURLConnection.HTTP_OK) // the operation was successful.
                 {
                     // getting the response body.
                     User userSettings = response.body();
@@ -243,7 +245,7 @@ public class MemberSettingsActivity extends BaseActivity
             @Override
             public void onResponse(Call<ResponseUpdateSettings> call, Response<ResponseUpdateSettings> response)
             {
-                if (response.code() == 200) // update process was successful.
+                if (response.code() == HttpURLConnection.HTTP_OK) // update process was successful.
                 {
                     // getting the response body.
                     ResponseUpdateSettings communicator = response.body();

@@ -25,6 +25,8 @@ import com.vellano.general.services.GetDataService;
 import com.vellano.general.services.RetrofitClientInstance;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -215,7 +217,7 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
             public void onResponse(Call<ResponseGetRecentViews> call, Response<ResponseGetRecentViews> response) {
                 // Only HTTP 200 counts as success; any other code, including other 2xx codes,
                 // shows the loading-failure dialog and adds nothing to the list.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     ResponseGetRecentViews responseGetRecentViews = response.body();
                     // An empty first page switches the screen into its "no views" state. The list
                     // and the delete icon are hidden so an empty history cannot be deleted.
@@ -281,7 +283,7 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
         call.enqueue(new Callback<ResponseGetRecentViews>() {
             @Override
             public void onResponse(Call<ResponseGetRecentViews> call, Response<ResponseGetRecentViews> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     ResponseGetRecentViews responseGetRecentViews = response.body();
 
                     isLoading = false;
@@ -329,7 +331,7 @@ public class MemberWhoSawYouActivity extends BaseActivity implements ItemClickLi
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // On success the screen takes the same empty state as an empty first load.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     //Hide the recyclerView
                     RecyclerView recyclerView = findViewById(R.id.member_who_recycler);
                     recyclerView.setVisibility(View.GONE);
